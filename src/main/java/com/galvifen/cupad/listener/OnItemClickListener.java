@@ -1,0 +1,8 @@
+package com.galvifen.cupad.listener;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onItemClick(View view,int position);
+    void onItemLongClick(View view,int position);
+}

@@ -1,0 +1,175 @@
+package com.galvifen.cupad.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.galvifen.cupad.R;
+import com.galvifen.cupad.bean.DailyForcaseBean;
+
+import app.common.base.util.AppUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter with one page per daily forecast. The view fields belong to the adapter, not the
+ * page. Each instantiateItem rebinds them, so they only ever point at the most recently built
+ * page.
+ */
+public class WeatherVPAdapter extends PagerAdapter {
+    @BindView(R.id.temp_weather_tv) TextView temp_weather_tv;
+    @BindView(R.id.temp_weather_date) TextView temp_weather_date;
+    @BindView(R.id.temp_weather_temp) TextView temp_weather_temp;
+    @BindView(R.id.temp_weather_hum) TextView temp_weather_hum;
+    @BindView(R.id.temp_weather_img) ImageView temp_weather_img;
+    private final ArrayList<DailyForcaseBean.DailyForecastListEntity> entities;
+    private final Context context;
+    /**
+     * Both suffixes are read once, in the constructor. temp follows each temperature and tempB
+     * follows the humidity.
+     */
+    private final String temp;
+    private final String tempB;
+
+    public WeatherVPAdapter(Context context, ArrayList<DailyForcaseBean.DailyForecastListEntity> entities) {
+        this.entities = entities;
+        this.context = context;
+        temp = context.getResources().getString(2131821029);
+        tempB = context.getResources().getString(2131821030);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        // A null list and an empty list both give zero pages.
+        return entities != null && entities.size() > 0 ? entities.size() : 0;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // The page is inflated without a parent. It is attached below through container.addView.
+        View view = LayoutInflater.from(context).inflate(2131492945, null);
+        // Binding to this rewires the shared fields to the new page. All the setters below must
+        // finish before another page is instantiated.
+        ButterKnife.bind(this, view);
+        DailyForcaseBean.DailyForecastListEntity dailyForecastListEntity = entities.get(position);
+        setWeatherImg(dailyForecastListEntity);
+        // French is checked first, then simplified and traditional Chinese. Any other locale gets
+        // the English text.
+        if (AppUtil.isFrench(context)) {
+            temp_weather_tv.setText(dailyForecastListEntity.getTxt().getFr());
+        } else {
+            if (AppUtil.isChinese(context)) {
+                temp_weather_tv.setText(dailyForecastListEntity.getTxt().getZh());
+            } else if (AppUtil.isTraditionalChinese(context)) {
+                temp_weather_tv.setText(dailyForecastListEntity.getTxt().getZhTw());
+            } else {
+                temp_weather_tv.setText(dailyForecastListEntity.getTxt().getEn());
+            }
+        }
+        // For example, max "25" and min "18" with suffix S give "25S~18S".
+        temp_weather_temp.setText(dailyForecastListEntity.getTmpMax() + temp + "~" + dailyForecastListEntity.getTmpMin() + temp);
+        // A humidity of exactly "0" shows a fixed string resource instead. Any other value gets
+        // the tempB suffix appended.
+        temp_weather_hum.setText("0".equals(dailyForecastListEntity.getHum()) ? context.getString(2131821090) : String.valueOf(dailyForecastListEntity.getHum() + tempB));
+        // This exact date string is shown as "00-00" and never passed to formatDate.
+        if ("2016-00-00".equals(dailyForecastListEntity.getTime())) {
+            temp_weather_date.setText("00-00");
+        } else {
+            temp_weather_date.setText(AppUtil.formatDate(context, dailyForecastListEntity.getTime()));
+        }
+        // The page view itself is the key object. destroyItem removes it by casting that key back
+        // to a View.
+        container.addView(view);
+        return view;
+    }
+
+    private void setWeatherImg(DailyForcaseBean.DailyForecastListEntity dailyForecastListEntity) {
+        String code = dailyForecastListEntity.getCode();
+        // A switch on a null String throws NullPointerException. A code not listed leaves the
+        // image as inflated.
+        switch (code) {
+            case "100":
+                temp_weather_img.setImageResource(2131624018);
+                break;
+            case "101":
+                temp_weather_img.setImageResource(2131624019);
+                break;
+            case "301":
+                temp_weather_img.setImageResource(2131624020);
+                break;
+            case "302":
+                temp_weather_img.setImageResource(2131624021);
+                break;
+            case "305":
+                temp_weather_img.setImageResource(2131624022);
+                break;
+            case "306":
+                temp_weather_img.setImageResource(2131624023);
+                break;
+            case "307":
+                temp_weather_img.setImageResource(2131624024);
+                break;
+            case "310":
+                temp_weather_img.setImageResource(2131624025);
+                break;
+            case "311":
+                temp_weather_img.setImageResource(2131624026);
+                break;
+            case "312":
+                temp_weather_img.setImageResource(2131624027);
+                break;
+            case "313":
+                temp_weather_img.setImageResource(2131624028);
+                break;
+            case "400":
+                temp_weather_img.setImageResource(2131624029);
+                break;
+            case "401":
+                temp_weather_img.setImageResource(2131624030);
+                break;
+            case "402":
+                temp_weather_img.setImageResource(2131624031);
+                break;
+            case "403":
+                temp_weather_img.setImageResource(2131624032);
+                break;
+            case "404":
+                temp_weather_img.setImageResource(2131624033);
+                break;
+            case "405":
+                temp_weather_img.setImageResource(2131624034);
+                break;
+            case "406":
+                temp_weather_img.setImageResource(2131624035);
+                break;
+            case "444":
+                temp_weather_img.setImageResource(2131624036);
+                break;
+            case "503":
+                temp_weather_img.setImageResource(2131624037);
+                break;
+            case "504":
+                temp_weather_img.setImageResource(2131624038);
+                break;
+        }
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // Keys are the page views themselves, so comparing identity is enough.
+        return view == object;
+    }
+}

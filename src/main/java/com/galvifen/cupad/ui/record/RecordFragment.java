@@ -1,0 +1,296 @@
+package com.galvifen.cupad.ui.record;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.galvifen.cupad.bean.DrinkRecord;
+import com.galvifen.cupad.ui.viewmodel.ActivityMainViewModel;
+import com.galvifen.cupad.widget.HomeColumnar;
+import com.galvifen.cupad.widget.HomeColumnarLeft;
+import com.pritarel.base.base.BaseFragment;
+import com.pritarel.base.view.dialog.ToastDialog;
+
+import lib.app.common.util.SavedPathDialog;
+import lib.app.common.util.AppUtil;
+import lib.app.common.util.ImageSaver;
+import lib.app.common.util.TaskRunner;
+import lib.app.common.util.DeviceUtil;
+import lib.framework.common.time.DateUtil;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Monthly drink chart. It loads one month of records off the main thread and redraws the bars on
+ * the message handler.
+ */
+public class RecordFragment extends BaseFragment {
+   @BindView(2131296723)
+   RelativeLayout pillars;
+   @BindView(2131296724)
+   RelativeLayout pillarsl;
+   @BindView(2131296819)
+   ImageView record_add_month;
+   @BindView(2131296817)
+   ImageView record_del_month;
+   @BindView(2131296818)
+   TextView record_month;
+   @BindView(2131296983)
+   TextView tv_smoke_average;
+   @BindView(2131296984)
+   TextView tv_smoke_total;
+   protected ActivityMainViewModel viewModel;
+   private int dayCount;
+   private String devMac;
+   private float planDrinkValue;
+   private String monthString;
+   // 1 until the first load has shown an empty chart, then 2
+   private int loadStage = 1;
+   private ArrayList<Integer> lists;
+   private int[] oneMonthDrinkDatas;
+   private int total_value;
+   /**
+    * Runs through TaskRunner, away from the UI thread. All view updates are posted back to the
+    * message handler.
+    */
+   private final Runnable findDbDataRun = new Runnable() {
+      @Override
+      public void run() {
+         RecordFragment.this.total_value = 0;
+         // Only on the first load are zero bars shown for every day before the query finishes.
+         // Later loads keep the previous chart until new data arrives.
+         if (RecordFragment.this.loadStage == 1) {
+            RecordFragment.this.lists.clear();
+
+            for(int day = 0; day < RecordFragment.this.dayCount; ++day) {
+               RecordFragment.this.lists.add(0);
+            }
+
+            RecordFragment.this.getMessageHandler().post(() -> this.refreshAfterStage());
+            RecordFragment.this.loadStage = 2;
+         }
+
+         // Both bounds use the yyyyMMddHHmmss form. The start is day 01 at 000000. The end appends
+         // dayCount directly, so for 30 days the suffix is 30235959. No padding is needed because
+         // month lengths always have two digits.
+         long startTime = Long.parseLong(RecordFragment.this.monthString.replace("-", "") + "01000000");
+         long endTime = Long.parseLong(RecordFragment.this.monthString.replace("-", "") + RecordFragment.this.dayCount + "235959");
+         List<DrinkRecord> records = AppUtil.queryRecords(RecordFragment.this.devMac, startTime, endTime);
+
+         // Adds into the array that initData freshly allocated, one slot per day. For a time
+         // ending in ddHHmmss 15083000, the arithmetic yields 15, which goes to index 14.
+         for(int i = 0; i < records.size(); ++i) {
+            int value = records.get(i).getValue();
+            // Zero-value records add nothing and are skipped.
+            if (value != 0) {
+               long time = records.get(i).getTime();
+               // time is yyyyMMddHHmmss; take the day of month as the index
+               RecordFragment.this.oneMonthDrinkDatas[(int)(time % 100000000L / 1000000L) - 1] += value;
+            }
+         }
+
+         // Rebuilds lists from the per-day sums, so lists.size() equals dayCount and total_value
+         // is the month's sum.
+         RecordFragment.this.lists.clear();
+         int[] monthData = RecordFragment.this.oneMonthDrinkDatas;
+
+         for(int dayValue : monthData) {
+            RecordFragment fragment = RecordFragment.this;
+            RecordFragment.this.total_value = fragment.total_value + dayValue;
+            RecordFragment.this.lists.add(dayValue);
+         }
+
+         RecordFragment.this.getMessageHandler().post(() -> this.refreshAfterLoad());
+      }
+
+      private void refreshAfterStage() {
+         RecordFragment.this.refreshViews();
+      }
+
+      private void refreshAfterLoad() {
+         RecordFragment.this.refreshViews();
+      }
+   };
+
+   private void loadMonthData() {
+      TaskRunner.execute(this.findDbDataRun);
+   }
+
+   /**
+    * Called on a background thread. The file name carries a minute-resolution timestamp, and the
+    * dialog is posted back to the main thread.
+    */
+   private void saveAndShowScreenshot(final Bitmap screenshot) {
+      final String savedPath = ImageSaver.saveBitmap(this.mActivity, "CloudCup_".concat(DateUtil.formatNow("yyyyMMddHHmm")).concat(".png"), screenshot);
+      this.getMessageHandler().post(new Runnable() {
+         @Override
+         public void run() {
+            (new SavedPathDialog(RecordFragment.this.getActivity(), RecordFragment.this.getString(2131820621), savedPath)).show();
+         }
+      });
+   }
+
+   private void initViewModel() {
+      viewModel = (new ViewModelProvider(this.mActivity)).get(ActivityMainViewModel.class);
+      this.viewModel.getHistoryRefreshLiveData().observe(this, new Observer<Boolean>() {
+         @Override
+         public void onChanged(Boolean refresh) {
+            // The Boolean is ignored: any emission schedules a reload 500 ms later.
+            RecordFragment.this.getMessageHandler().postDelayed(RecordFragment.this::initData, 500L);
+         }
+      });
+   }
+
+   /**
+    * Replaces both chart views on every call rather than updating them in place.
+    */
+   private void refreshViews() {
+      this.pillars.removeAllViews();
+      this.pillarsl.removeAllViews();
+      this.tv_smoke_total.setText(this.getString(2131820948) + this.total_value + " ml");
+      // The average uses integer division by dayCount, so a total of 1000 over 30 days shows 33.
+      this.tv_smoke_average.setText(this.getString(2131820945) + this.total_value / this.dayCount + " ml");
+      this.pillars.addView(new HomeColumnar(this.getActivity(), this.lists, this.monthString, this.planDrinkValue));
+      this.pillarsl.addView(new HomeColumnarLeft(this.getActivity(), this.lists, this.monthString, this.planDrinkValue));
+      // Re-enables the next-month button that onTestClick disables at the start of every click.
+      this.record_add_month.setClickable(true);
+   }
+
+   @Override
+   public int getLayoutId() {
+      return 2131492937;
+   }
+
+   @Override
+   public void initData() {
+      try {
+         // dayCount is assigned before the array is sized and before the load runs, so the array
+         // length matches the days in monthString.
+         this.oneMonthDrinkDatas = new int[this.dayCount = AppUtil.getDaysInMonth(this.monthString)];
+         this.record_month.setText(this.monthString);
+         this.devMac = DeviceUtil.getDeviceMac(this.mContext);
+         int planValue = AppUtil.customPlanValue;
+         // A custom plan of -1 means none has been set, so the default plan applies.
+         if (planValue == -1) {
+            planValue = AppUtil.defaultPlanValue;
+            this.planDrinkValue = (float)planValue;
+         } else {
+            this.planDrinkValue = (float)planValue;
+         }
+
+         // The load is deferred by 200 ms and then runs on TaskRunner.
+         this.getMessageHandler().postDelayed(() -> {
+            loadMonthData();
+         }, 200L);
+      } catch (Exception e) {
+         // On any failure, a zeroed chart for the current dayCount is shown instead.
+         this.lists.clear();
+         this.total_value = 0;
+
+         for(int day = 0; day < this.dayCount; ++day) {
+            this.lists.add(0);
+         }
+
+         this.refreshViews();
+      }
+
+   }
+
+   @Override
+   public void initView() {
+      EventBus.getDefault().register(this);
+      this.initViewModel();
+      SharedPreferences preferences = this.getActivity().getApplicationContext().getSharedPreferences(AppUtil.prefsName, 0);
+      this.monthString = DateUtil.formatNow("yyyy-MM");
+      this.lists = new ArrayList<>();
+      // This preference value is only a starting point; initData replaces it from AppUtil.
+      this.planDrinkValue = (float) preferences.getInt("planSmokeKou", AppUtil.defaultPlanValue);
+      Calendar.getInstance().set(2, Integer.parseInt(this.monthString.split("-")[0]));
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      // Pairs with the register() call in initView.
+      EventBus.getDefault().unregister(this);
+   }
+
+   @Subscribe(threadMode = ThreadMode.MAIN)
+   public void onEventMainThread(String[] updatee) {
+      // Only the plan-update action triggers a reload; other string-array events are ignored.
+      if (updatee[0].equals("com.galvifen.cupad.ui.MainActivity.actionplanupdate")) {
+         this.getMessageHandler().postDelayed(this::initData, 500L);
+      }
+   }
+
+   @SuppressLint({"NonConstantResourceId"})
+   @OnClick({2131296817, 2131296819, 2131296820})
+   protected void onTestClick(View view) {
+      // Stays disabled until refreshViews runs, so the next month cannot be stepped again before a
+      // load finishes.
+      this.record_add_month.setClickable(false);
+      switch(view.getId()) {
+         case 2131296817:
+            try {
+               this.monthString = AppUtil.addDate(this.monthString, 0, -1, 0);
+               this.initData();
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+            break;
+         case 2131296819:
+            try {
+               this.monthString = AppUtil.addDate(this.monthString, 0, 1, 0);
+               // Going past the current month reverts monthString, shows a warning and returns
+               // without loading. The next-month button is left disabled on this path.
+               if (DateUtil.parseTime(this.monthString, "yyyy-MM") > DateUtil.now()) {
+                  this.getUiDelegate().showToastDialog(this.getString(2131820947), ToastDialog.Type.WARN, 2000, new DialogInterface.OnDismissListener() {
+                     @Override
+                     public void onDismiss(DialogInterface dialog) {
+                     }
+                  });
+                  this.monthString = AppUtil.addDate(this.monthString, 0, -1, 0);
+                  this.record_month.setText(this.monthString);
+                  this.record_add_month.setClickable(false);
+                  return;
+               }
+
+               this.initData();
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+            break;
+         case 2131296820:
+            // The view is captured on the main thread. Only the file save runs in the background.
+            final Bitmap screenshot = AppUtil.captureView(getView());
+            if (screenshot == null) {
+               this.getUiDelegate().showToast(this.getString(2131820956));
+            } else {
+               TaskRunner.execute(() -> {
+                  saveAndShowScreenshot(screenshot);
+               });
+            }
+            break;
+         default:
+            break;
+      }
+
+   }
+}

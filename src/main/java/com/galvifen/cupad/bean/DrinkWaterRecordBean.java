@@ -2,7 +2,7 @@ package com.galvifen.cupad.bean;
 
 import com.pritarel.base.base.BaseVo;
 
-import support.app.common.util.DateUtil;
+import lib.framework.common.util.DateUtil;
 
 public class DrinkWaterRecordBean extends BaseVo{
 

@@ -26,8 +26,8 @@ import com.galvifen.cupad.bean.DeviceInfo;
 import com.pritarel.base.base.BaseActivity;
 import com.pritarel.base.view.dialog.ToastDialog;
 
-import lib.common.util.permission.PermissionUtils;
-import lib.log.core.LogUtil;
+import com.base.core.util.PermissionUtils;
+import support.logging.core.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.UUID;

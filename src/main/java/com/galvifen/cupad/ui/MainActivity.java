@@ -34,10 +34,10 @@ import com.pritarel.base.base.BaseFragment;
 import com.pritarel.base.view.dialog.CommonDialog;
 import com.pritarel.base.view.dialog.LinkTipsDialog;
 
-import common.app.core.util.AppUtil;
-import common.app.core.util.DeviceUtil;
+import lib.app.common.util.AppUtil;
+import lib.app.common.util.DeviceUtil;
 import common.framework.core.util.LocationUtil;
-import common.framework.core.util.PermissionUtils;
+import com.base.core.util.PermissionUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
         if (aBoolean) {
             viewModel.initTitleDeviceInfo();
             if (!isEmpty((List) viewModel.getDevInfoTablesDataLivaData().getValue())) {
-                AppUtil.selectedDeviceIndex = viewModel.getDevInfoTablesDataLivaData().getValue().size() - 1;
+                AppUtil.currentDeviceIndex = viewModel.getDevInfoTablesDataLivaData().getValue().size() - 1;
             }
         } else {
             if (!TextUtils.isEmpty(viewModel.getDeviceMac())) {
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity {
                     public void onConfirm(Dialog dialog) {
                         // A retry resets the selected device index to 0 and then restarts the
                         // whole permission, Bluetooth and location chain.
-                        AppUtil.selectedDeviceIndex = 0;
+                        AppUtil.currentDeviceIndex = 0;
                         checkBlePermissionsAndStartScan();
                     }
 

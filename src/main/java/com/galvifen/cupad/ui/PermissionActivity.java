@@ -15,8 +15,8 @@ import com.pritarel.base.base.BaseActivity;
 import com.pritarel.base.net.NetworkUtil;
 import com.pritarel.base.view.dialog.CommonDialog;
 
-import common.app.core.util.AppUtil;
-import common.app.core.util.DeviceUtil;
+import lib.app.common.util.AppUtil;
+import lib.app.common.util.DeviceUtil;
 
 /**
  * Privacy consent screen. Agreeing stores consent, requests storage permission, and moves on

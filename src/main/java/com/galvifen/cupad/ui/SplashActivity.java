@@ -20,9 +20,9 @@ import com.pritarel.base.base.BaseDialog;
 import com.pritarel.base.net.NetworkUtil;
 import com.pritarel.base.view.dialog.CommonDialog;
 
-import lib.common.base.util.AppUtil;
+import lib.app.common.util.AppUtil;
 import lib.common.base.util.Constants;
-import lib.common.base.util.DeviceUtil;
+import lib.app.common.util.DeviceUtil;
 import lib.ui.base.util.DialogUtil;
 
 /**

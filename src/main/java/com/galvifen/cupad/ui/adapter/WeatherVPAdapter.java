@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.galvifen.cupad.R;
 import com.galvifen.cupad.bean.DailyForcaseBean;
 
-import app.common.base.util.AppUtil;
+import lib.app.common.util.AppUtil;
 
 import java.util.ArrayList;
 

@@ -56,9 +56,9 @@ import lib.app.common.util.AppUtil;
 import lib.app.common.util.DeviceDao;
 import lib.app.common.util.TaskRunner;
 import lib.app.common.util.DeviceUtil;
-import lib.base.common.util.DateUtil;
-import lib.base.common.util.PermissionUtils;
-import lib.base.common.util.RxSchedulers;
+import lib.framework.common.util.DateUtil;
+import com.base.core.util.PermissionUtils;
+import common.framework.lib.rx.RxSchedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;

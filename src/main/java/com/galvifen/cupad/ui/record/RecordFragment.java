@@ -27,7 +27,7 @@ import lib.app.common.util.AppUtil;
 import lib.app.common.util.ImageSaver;
 import lib.app.common.util.TaskRunner;
 import lib.app.common.util.DeviceUtil;
-import lib.framework.common.time.DateUtil;
+import lib.framework.common.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -186,7 +186,7 @@ public class RecordFragment extends BaseFragment {
          this.oneMonthDrinkDatas = new int[this.dayCount = AppUtil.getDaysInMonth(this.monthString)];
          this.record_month.setText(this.monthString);
          this.devMac = DeviceUtil.getDeviceMac(this.mContext);
-         int planValue = AppUtil.customPlanValue;
+         int planValue = AppUtil.drinkPlanVol;
          // A custom plan of -1 means none has been set, so the default plan applies.
          if (planValue == -1) {
             planValue = AppUtil.defaultPlanValue;

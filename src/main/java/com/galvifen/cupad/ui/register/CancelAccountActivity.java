@@ -19,8 +19,8 @@ import com.pritarel.base.net.DataResponse;
 import com.pritarel.base.net.ApiServiceFactory;
 import com.pritarel.base.view.dialog.CommonDialog;
 
-import lib.app.base.util.DeviceUtil;
-import lib.framework.base.rx.RxSchedulers;
+import lib.app.common.util.DeviceUtil;
+import common.framework.lib.rx.RxSchedulers;
 
 /**
  * Two-stage account cancel screen: the same activity is started again with an extra that switches

@@ -23,11 +23,11 @@ import com.pritarel.base.net.DataResponse;
 import com.pritarel.base.net.ApiServiceFactory;
 import com.pritarel.base.view.dialog.ToastDialog;
 
-import lib.app.base.util.AppUtil;
-import lib.app.base.util.DeviceUtil;
-import lib.framework.base.crypto.CipherUtils;
-import lib.framework.base.crypto.DigestUtils;
-import lib.framework.base.rx.RxSchedulers;
+import lib.app.common.util.AppUtil;
+import lib.app.common.util.DeviceUtil;
+import common.framework.lib.crypto.CipherUtils;
+import common.framework.lib.crypto.DigestUtils;
+import common.framework.lib.rx.RxSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -23,10 +23,10 @@ import com.pritarel.base.base.BaseActivity;
 import com.pritarel.base.net.DataResponse;
 import com.pritarel.base.net.ApiServiceFactory;
 
-import lib.app.base.util.AppUtil;
-import lib.app.base.util.DeviceUtil;
-import lib.framework.core.crypto.CipherUtils;
-import lib.framework.core.rx.RxSchedulers;
+import lib.app.common.util.AppUtil;
+import lib.app.common.util.DeviceUtil;
+import common.framework.lib.crypto.CipherUtils;
+import common.framework.lib.rx.RxSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -18,8 +18,8 @@ import com.pritarel.base.base.BaseActivity;
 import com.pritarel.base.net.DataResponse;
 import com.pritarel.base.net.ApiServiceFactory;
 
-import lib.app.base.util.DeviceUtil;
-import lib.framework.core.rx.RxSchedulers;
+import lib.app.common.util.DeviceUtil;
+import common.framework.lib.rx.RxSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -29,12 +29,12 @@ import com.pritarel.base.net.ApiServiceFactory;
 import com.pritarel.base.net.DataResponse;
 import com.pritarel.base.view.dialog.ToastDialog;
 
-import common.app.base.util.AppUtil;
-import common.app.base.util.DeviceDao;
-import common.app.base.util.DeviceUtil;
-import common.framework.core.crypto.CipherUtils;
-import common.framework.core.crypto.DigestUtils;
-import common.framework.core.rx.RxSchedulers;
+import lib.app.common.util.AppUtil;
+import lib.app.common.util.DeviceDao;
+import lib.app.common.util.DeviceUtil;
+import common.framework.lib.crypto.CipherUtils;
+import common.framework.lib.crypto.DigestUtils;
+import common.framework.lib.rx.RxSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;

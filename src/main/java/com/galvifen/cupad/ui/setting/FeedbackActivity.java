@@ -16,7 +16,7 @@ import com.pritarel.base.net.ApiServiceFactory;
 
 import lib.app.common.util.AppUtil;
 import lib.framework.common.util.DateUtil;
-import lib.framework.common.util.RxSchedulers;
+import common.framework.lib.rx.RxSchedulers;
 
 /**
  * Sends user feedback together with the time zone offset and the app version.

@@ -32,15 +32,15 @@ import com.pritarel.base.net.DataResponse;
 import com.pritarel.base.net.NetworkUtils;
 import com.pritarel.base.view.dialog.ToastDialog;
 
-import lib.common.app.util.AppUtil;
+import lib.app.common.util.AppUtil;
 import lib.common.app.util.CameraPaths;
-import lib.common.app.util.CameraPhotoUtils;
-import lib.common.app.util.DeviceDao;
-import lib.common.app.util.DeviceUtil;
-import lib.common.app.util.ImageSaver;
-import lib.common.app.util.UriUtils;
-import lib.frame.core.crypto.CipherUtils;
-import lib.frame.core.rx.RxSchedulers;
+import lib.app.common.util.CameraPhotoUtils;
+import lib.app.common.util.DeviceDao;
+import lib.app.common.util.DeviceUtil;
+import lib.app.common.util.ImageSaver;
+import lib.app.common.util.UriUtils;
+import common.framework.lib.crypto.CipherUtils;
+import common.framework.lib.rx.RxSchedulers;
 
 import java.io.FileNotFoundException;
 

@@ -10,8 +10,8 @@ import com.galvifen.cupad.R;
 import com.galvifen.cupad.bean.DeviceInfo;
 import com.pritarel.base.base.BaseActivity;
 
-import lib.common.app.util.AppUtil;
-import lib.common.app.util.DeviceDao;
+import lib.app.common.util.AppUtil;
+import lib.app.common.util.DeviceDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Renames the device at AppUtil.selectedIndex in the stored list and announces the change on
+ * Renames the device at AppUtil.currentDeviceIndex in the stored list and announces the change on
  * EventBus.
  */
 public class ModifyDeviceNameActivity extends BaseActivity {
@@ -44,8 +44,8 @@ public class ModifyDeviceNameActivity extends BaseActivity {
     public void initView() {
         etset_ble_device_name = findViewById(R.id.et_name);
         initTitleDeviceInfo();
-        // AppUtil.selectedIndex must be a valid index into the loaded list, or get throws.
-        currentUserInfo = userInfoss.get(AppUtil.selectedIndex);
+        // AppUtil.currentDeviceIndex must be a valid index into the loaded list, or get throws.
+        currentUserInfo = userInfoss.get(AppUtil.currentDeviceIndex);
         if (currentUserInfo != null) {
             devName = currentUserInfo.getName();
         }
@@ -75,7 +75,7 @@ public class ModifyDeviceNameActivity extends BaseActivity {
         // Checked after trimming, so a name of only spaces is rejected.
         if (!AppUtil.isBlank(devName)) {
             currentUserInfo.setName(devName);
-            userInfoss.get(AppUtil.selectedIndex).setName(devName);
+            userInfoss.get(AppUtil.currentDeviceIndex).setName(devName);
             DeviceDao.save(currentUserInfo);
             getUiDelegate().showToast(getResources().getString(R.string.modify_success));
             // Posted as a one-element String array; subscribers match on the action in slot 0.

@@ -15,8 +15,8 @@ import com.pritarel.base.base.BaseActivity;
 import com.pritarel.base.net.ApiServiceFactory;
 import com.pritarel.base.net.DataResponse;
 
-import common.app.lib.utils.AppUtil;
-import common.app.lib.utils.DeviceUtil;
+import lib.app.common.util.AppUtil;
+import lib.app.common.util.DeviceUtil;
 import common.framework.lib.crypto.CipherUtils;
 import common.framework.lib.rx.RxSchedulers;
 

@@ -25,8 +25,8 @@ import com.pritarel.base.net.ApiServiceFactory;
 import com.pritarel.base.net.DataResponse;
 import com.pritarel.base.view.dialog.ToastDialog;
 
-import common.app.lib.utils.AppUtil;
-import common.app.lib.utils.DeviceUtil;
+import lib.app.common.util.AppUtil;
+import lib.app.common.util.DeviceUtil;
 import common.framework.lib.crypto.CipherUtils;
 import common.framework.lib.crypto.HashUtil;
 import common.framework.lib.rx.RxSchedulers;

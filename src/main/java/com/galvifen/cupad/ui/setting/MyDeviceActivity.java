@@ -25,9 +25,9 @@ import com.pritarel.base.base.BaseActivity;
 import com.pritarel.base.view.dialog.CommonDialog;
 import com.pritarel.base.view.dialog.ToastDialog;
 
-import lib.app.base.util.AppUtil;
-import lib.app.base.util.DeviceDao;
-import lib.app.base.util.DeviceUtil;
+import lib.app.common.util.AppUtil;
+import lib.app.common.util.DeviceDao;
+import lib.app.common.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

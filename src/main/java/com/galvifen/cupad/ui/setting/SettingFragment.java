@@ -18,8 +18,8 @@ import com.pritarel.base.base.BaseFragment;
 import com.pritarel.base.net.NetworkUtil;
 import com.pritarel.base.view.dialog.CommonDialog;
 
-import lib.app.base.util.AppUtil;
-import lib.app.base.util.DeviceUtil;
+import lib.app.common.util.AppUtil;
+import lib.app.common.util.DeviceUtil;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -19,12 +19,12 @@ import com.galvifen.cupad.ui.setting.DrinkSetActivity;
 import com.pritarel.base.base.BaseActivity;
 import com.pritarel.base.view.dialog.ToastDialog;
 
-import app.core.common.util.AppUtil;
-import app.core.common.util.DeviceDao;
-import app.core.common.util.DeviceUtil;
+import lib.app.common.util.AppUtil;
+import lib.app.common.util.DeviceDao;
+import lib.app.common.util.DeviceUtil;
 import app.core.common.util.LocationHelper;
 import base.lib.common.util.BleDataParser;
-import base.lib.common.util.PermissionUtils;
+import com.base.core.util.PermissionUtils;
 import common.log.core.LogPrinter;
 
 import java.util.ArrayList;

@@ -26,6 +26,9 @@ public class TitleBar extends FrameLayout {
         titleView = new TextView(context);
         titleView.setTextSize(18);
         rightView = new TextView(context);
+        for (TextView view : new TextView[]{leftView, titleView, rightView}) {
+            view.setTextColor(0xFFFFFFFF);
+        }
         if (attrs != null) {
             titleView.setText(text(context, attrs, "text"));
             rightView.setText(text(context, attrs, "hint"));

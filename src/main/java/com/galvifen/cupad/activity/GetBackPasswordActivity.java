@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvifen.cupad.R;
-import com.galvifen.cupad.common.ClearAutoCompleteTextView;
+import com.galvifen.cupad.widget.ClearAutoCompleteTextView;
 import com.galvifen.cupad.db.ServerWork;
 import com.galvifen.cupad.security.Des3Util;
 import com.galvifen.cupad.utils.SharedPreferencesUtil;

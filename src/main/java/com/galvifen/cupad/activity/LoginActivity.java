@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galvifen.cupad.R;
-import com.galvifen.cupad.common.ClearAutoCompleteTextView;
+import com.galvifen.cupad.widget.ClearAutoCompleteTextView;
 import com.galvifen.cupad.common.CustomProgress;
 import com.galvifen.cupad.security.Des3Util;
 import com.galvifen.cupad.utils.NetworkUtil;

@@ -166,4 +166,9 @@ public class DeviceInfo {
     public byte[] getHeadImg() {
         return headImage;
     }
+
+    /** The cup as "name#type". */
+    public String getInfo() {
+        return name + "#" + type;
+    }
 }

@@ -146,7 +146,7 @@ public abstract class BaseBleConnectViewModel extends ViewModel implements BleCo
             bleConnectHelper.destroy();
         }
         getMainHandler().removeCallbacksAndMessages(null);
-        compositeDisposable.e();
+        compositeDisposable.dispose();
     }
 
     @Override

@@ -774,6 +774,13 @@ public class BleConnectHelper {
     }
 
     /**
+     * Perform a write operation directly to the ffe5 characteristic (speaker and reset commands)
+     */
+    public void writeInit(byte[] buffer) {
+        writeCharacteristic(mFfe5Characteristic, buffer);
+    }
+
+    /**
      * Setter method that allows a registering of a listener used to notify the main thread
      */
     public void setConnectionListener(ConnectionListener listener) {
@@ -804,6 +811,14 @@ public class BleConnectHelper {
         }
         // Cleared, so a pending reconnect calls connect(null), which returns on the empty MAC.
         mDeviceMac = null;
+    }
+
+    /**
+     * Drop the link, or the attempt to make one, without reconnecting
+     */
+    public void disconnect() {
+        cancelConnect();
+        closeConnection();
     }
 
     /**
@@ -876,6 +891,13 @@ public class BleConnectHelper {
      */
     public String getDeviceMac() {
         return mDeviceMac;
+    }
+
+    /**
+     * @return whether a connection is being made
+     */
+    public boolean isConnecting() {
+        return mIsConnecting;
     }
 
     /**

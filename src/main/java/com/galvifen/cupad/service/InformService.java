@@ -17,7 +17,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.galvifen.cupad.R;
-import com.galvifen.cupad.activity.MainActivity;
+import com.galvifen.cupad.ui.MainActivity;
 
 import java.util.Calendar;
 import java.util.Timer;

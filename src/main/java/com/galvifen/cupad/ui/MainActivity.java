@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         initViewModel();
         updateFragment();
         RadioGroup group = findViewById(R.id.rg_menu_layout);
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 if (!isFinishing()) {
-                    EventBus.getDefault().q(SearchNewDeviceActivity.CANCLE_SHOW_RESULE);
+                    EventBus.getDefault().post(SearchNewDeviceActivity.CANCLE_SHOW_RESULE);
                     getMessageHandler().postDelayed(() -> {
                         showScanFailedDialog();
                     }, 200);
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
                             if ("VVVVVV".equals(str[2])) return;
                             if (!devInfos.containsKey(deviceMac)) {
                                 viewModel.doFirstConnect(new BaseBleConnectViewModel.ConnectConfig(deviceName, deviceMac, false));
-                                EventBus.getDefault().q(SearchNewDeviceActivity.CANCLE_SHOW_RESULE);
+                                EventBus.getDefault().post(SearchNewDeviceActivity.CANCLE_SHOW_RESULE);
 
                                 if (null != bleScanHelper) {
                                     bleScanHelper.stopScan();
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity {
                 bleScanHelper.stopScan();
             }
             bleScanHelper = null;
-            EventBus.getDefault().A(MainActivity.this);
+            EventBus.getDefault().unregister(MainActivity.this);
             String userId = DeviceUtil.getLoginToken(mContext);
             // Only kill the process when a real user is logged in
             if (!"".equals(userId) && !"1003".equals(userId)) {
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity {
                         viewModel.syncDeviceTime(true);
                     }
                     getMessageHandler().postDelayed(() -> {
-                        EventBus.getDefault().q(new String[]{ACTION_DRINK_PLAN_UPDATE});
+                        EventBus.getDefault().post(new String[]{ACTION_DRINK_PLAN_UPDATE});
                     }, 500);
                 }
             }

@@ -55,8 +55,8 @@ public class SearchNewDeviceActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        EventBus.getDefault().v(this);
-        Animation rotate = AnimationUtils.loadAnimation(this, 2130772015);
+        EventBus.getDefault().register(this);
+        Animation rotate = AnimationUtils.loadAnimation(this, R.anim.search_rotate);
         search_device_search.startAnimation(rotate);
 
         // The hand slides from x offset 200 to 50, 2000 ms per run. A repeat count of 1 plays it
@@ -72,7 +72,7 @@ public class SearchNewDeviceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -20,11 +20,17 @@ import com.base.core.delegate.DefaultMessageHandler;
 import com.base.core.delegate.UiDelegate;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
+import java.util.List;
+
 /**
  * A tab of a BaseActivity: inflates its layout, binds its views, then runs initView, initData
  * and setListener. Toasts and dialogs go through the host page's UiDelegate.
  */
 public abstract class BaseFragment extends RxFragment implements BaseView {
+    public static <T> boolean isEmpty(List<T> list) {
+        return list == null || list.size() == 0;
+    }
+
     protected BaseActivity mActivity;
     protected Context mContext;
     private Unbinder mUnbinder;

@@ -21,6 +21,7 @@ import java.util.List;
  * List adapter showing each device's head image and name in a row.
  */
 public class PopupDevicesListBaseAdapter extends BaseListAdapter<DeviceInfo> {
+    private OnItemClickListener onItemClickListener;
 
 
     public PopupDevicesListBaseAdapter(List<DeviceInfo> l, Context cxt) {
@@ -49,6 +50,12 @@ public class PopupDevicesListBaseAdapter extends BaseListAdapter<DeviceInfo> {
                 holder.user_info_head_img.setImageBitmap(bitmap);
             }
             holder.user_info_name.setText(info.getName());
+            if (onItemClickListener != null) {
+                holder.user_info_name.setOnClickListener(v -> onItemClickListener.onItemClick(v, position));
+            }
+        if (onItemClickListener != null) {
+            holder.user_info_name.setOnClickListener(v -> onItemClickListener.onItemClick(v, position));
+        }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,7 +75,7 @@ public class PopupDevicesListBaseAdapter extends BaseListAdapter<DeviceInfo> {
     }
 
     public void setOnItemClickListener(OnItemClickListener l) {
-
+        onItemClickListener = l;
     }
 
 }

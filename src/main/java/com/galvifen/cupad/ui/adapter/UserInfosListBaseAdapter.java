@@ -22,6 +22,7 @@ import java.util.List;
  * view that asked for the row.
  */
 public class UserInfosListBaseAdapter extends BaseListAdapter<DeviceInfo> {
+    private OnItemClickListener onItemClickListener;
 
 
     public UserInfosListBaseAdapter(List<DeviceInfo> l, Context cxt) {
@@ -48,6 +49,9 @@ public class UserInfosListBaseAdapter extends BaseListAdapter<DeviceInfo> {
             holder.user_info_head_img.setImageBitmap(bitmap);
         }
         holder.user_info_name.setText(info.getName());
+        if (onItemClickListener != null) {
+            holder.user_info_name.setOnClickListener(v -> onItemClickListener.onItemClick(v, position));
+        }
 
         return convertView;
     }
@@ -59,7 +63,7 @@ public class UserInfosListBaseAdapter extends BaseListAdapter<DeviceInfo> {
     }
 
     public void setOnItemClickListener(OnItemClickListener l) {
-
+        onItemClickListener = l;
     }
 
     public static class ViewHolder {

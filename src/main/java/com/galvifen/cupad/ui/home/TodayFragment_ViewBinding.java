@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.material.R;
+import com.galvifen.cupad.R;
 
 /**
  * Wires TodayFragment's view fields and click handlers to views found under source. unbind()

@@ -17,8 +17,8 @@ import butterknife.OnClick;
 
 import com.galvifen.cupad.bean.DrinkRecord;
 import com.galvifen.cupad.ui.viewmodel.ActivityMainViewModel;
-import com.galvifen.cupad.widget.HomeColumnar;
-import com.galvifen.cupad.widget.HomeColumnarLeft;
+import com.galvifen.cupad.common.HomeColumnar;
+import com.galvifen.cupad.common.HomeColumnarLeft;
 import com.pritarel.base.base.BaseFragment;
 import com.pritarel.base.view.dialog.ToastDialog;
 

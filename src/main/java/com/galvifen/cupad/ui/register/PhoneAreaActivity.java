@@ -12,7 +12,7 @@ import com.galvifen.cupad.base.ResponseObserver;
 import com.galvifen.cupad.bean.PhoneAreaBean;
 import com.galvifen.cupad.service.ApiService;
 import com.galvifen.cupad.ui.adapter.PhoneAreaAdapter;
-import com.galvifen.cupad.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.pritarel.base.base.BaseActivity;
 import com.pritarel.base.net.DataResponse;
@@ -82,7 +82,7 @@ public class PhoneAreaActivity extends BaseActivity implements PhoneAreaAdapter.
     @Override
     public void onItemClick(View view, int position) {
         DeviceUtil.saveCountryCode(this, countryCodeListBeans.get(position).getCode());
-        EventBus.getDefault().q(COUNTRY_CODE_SELECTED);
+        EventBus.getDefault().post(COUNTRY_CODE_SELECTED);
         finish();
     }
 

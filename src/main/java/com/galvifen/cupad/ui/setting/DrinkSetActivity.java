@@ -135,7 +135,7 @@ public class DrinkSetActivity extends BaseActivity  {
     @Override
     public void initView() {
 
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
 
         userInfoss = new ArrayList<DeviceInfo>();
 
@@ -219,7 +219,7 @@ public class DrinkSetActivity extends BaseActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe( threadMode = ThreadMode.MAIN)
@@ -315,7 +315,7 @@ public class DrinkSetActivity extends BaseActivity  {
         doFromSelf=true;
         initTitleDeviceInfo();
 
-        EventBus.f().q(deviceInfoEntity);
+        EventBus.getDefault().post(deviceInfoEntity);
         getUiDelegate().showSuccess(getString(R.string.string_save_successful));
 
         // Finishing waits 500 ms after the success message.
@@ -323,7 +323,7 @@ public class DrinkSetActivity extends BaseActivity  {
     }
 
     private void postPlanUpdateAndFinish() {
-        EventBus.f().q(new String[]{ACTION_DRINK_PLAN_UPDATE, deviceInfoEntity.getDeviceId()});
+        EventBus.getDefault().post(new String[]{ACTION_DRINK_PLAN_UPDATE, deviceInfoEntity.getDeviceId()});
         finish();
     }
 
@@ -339,7 +339,7 @@ public class DrinkSetActivity extends BaseActivity  {
             userInfoss.addAll(drId);
         }
         if (userInfoss.size() > 0) {
-            EventBus.f().q(userInfoss);
+            EventBus.getDefault().post(userInfoss);
         }
     }
 

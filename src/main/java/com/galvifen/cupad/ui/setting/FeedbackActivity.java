@@ -65,8 +65,8 @@ public class FeedbackActivity extends BaseActivity {
     private void questionFeedback(String date, String version, String content) {
         ApiServiceFactory.create(ApiService.class)
                 .submitFeedback(date, version, content)
-                .q0(RxSchedulers.ioToMain())
-                .q0(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxSchedulers.ioToMain())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ResponseObserver<DataResponse>(mActivity, true, "...") {
                     @Override
                     public void onSuccess(DataResponse resp) {

@@ -33,7 +33,7 @@ import com.pritarel.base.net.NetworkUtils;
 import com.pritarel.base.view.dialog.ToastDialog;
 
 import lib.app.common.util.AppUtil;
-import lib.common.app.util.CameraPaths;
+import lib.app.common.util.PhotoPaths;
 import lib.app.common.util.CameraPhotoUtils;
 import lib.app.common.util.DeviceDao;
 import lib.app.common.util.DeviceUtil;
@@ -354,8 +354,8 @@ public class IdInfoActivity extends BaseActivity {
                     // From Android N the capture is addressed through CAMERA_FILE; older versions
                     // use CAMERA_PATH.
                     String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                            ? UriUtils.toUriString(CameraPaths.CAMERA_FILE)
-                            : UriUtils.toUriString(UriUtils.toUriString(CameraPaths.CAMERA_PATH.toString()));
+                            ? UriUtils.toUriString(PhotoPaths.cameraImageFile)
+                            : UriUtils.toUriString(UriUtils.toUriString(PhotoPaths.cameraImageUri.toString()));
                     // The uri returned here is the one read when request 2107 arrives.
                     uri = cameraPhotoUtils.createOutputUri(filePath, 2107);
                     break;

@@ -41,19 +41,19 @@ public class ManualActivity extends BaseActivity {
     private void initPdfView(String service) {
         // If the view is missing or the "service" extra is empty, nothing is loaded.
         if (pdfView != null && !TextUtils.isEmpty(service)) {
-            pdfView.F(service)
-                    .j(true)
-                    .z(false)
-                    .i(true)
-                    .f(0)
-                    .t((page, positionOffset, positionOffsetPixel) -> onPageScrolled(page, positionOffset, positionOffsetPixel))
-                    .y(20)
-                    .g(false)
-                    .w(null)
-                    .x(null)
-                    .h(true)
-                    .y(0)
-                    .l();
+            pdfView.fromAsset(service)
+                    .enableSwipe(true)
+                    .swipeHorizontal(false)
+                    .enableDoubletap(true)
+                    .defaultPage(0)
+                    .onPageScroll((page, positionOffset, positionOffsetPixel) -> onPageScrolled(page, positionOffset, positionOffsetPixel))
+                    .spacing(20)
+                    .enableAnnotationRendering(false)
+                    .password(null)
+                    .scrollHandle(null)
+                    .enableAntialiasing(true)
+                    .spacing(0)
+                    .load();
         }
     }
 }

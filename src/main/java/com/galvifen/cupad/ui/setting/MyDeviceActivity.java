@@ -58,21 +58,21 @@ public class MyDeviceActivity extends BaseActivity implements AdapterView.OnItem
 		// create "delete" item
 		SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
 		// set item background
-		deleteItem.i(new ColorDrawable(Color.rgb(0xF9,
+		deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
 				0x3F, 0x25)));
 
-		deleteItem.q(AppUtil.dp2px(this, 90f));
+		deleteItem.setWidth(AppUtil.dp2px(this, 90f));
 		// set a icon
-		deleteItem.j(R.mipmap.item_delete);
+		deleteItem.setIcon(R.mipmap.item_delete);
 		// add to menu
-		menu.a(deleteItem);
+		menu.addMenuItem(deleteItem);
 	}
 	private void showFinishToast(){
 		mActivity.getUiDelegate().showToastDialog(getString(R.string.unbind_finish),ToastDialog.Type.FINISH);
 	}
 
 	private void postUserInfo(int position) {
-		EventBus.f().q(userInfoss.get(position));
+		EventBus.getDefault().post(userInfoss.get(position));
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class MyDeviceActivity extends BaseActivity implements AdapterView.OnItem
 			dvf.setName(newDeviceName);
 			DeviceDao.update(dvf);
 		}
-		EventBus.f().q(new String[]{ACTION_DEVICE_NAME_CHANGE});
+		EventBus.getDefault().post(new String[]{ACTION_DEVICE_NAME_CHANGE});
 	}
 
 	private void initTitleDeviceInfo() {
@@ -118,7 +118,7 @@ public class MyDeviceActivity extends BaseActivity implements AdapterView.OnItem
 	public void initView() {
 		// Registered here and unregistered in onDestroy, so events arrive only between those two
 		// calls.
-		EventBus.f().v(this);
+		EventBus.getDefault().register(this);
 		userInfoss = new ArrayList<DeviceInfo>();
 		initTitleDeviceInfo();
 		userInfosListBaseAdapter = new UserInfosListBaseAdapter(
@@ -135,7 +135,7 @@ public class MyDeviceActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.f().A(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -166,8 +166,8 @@ public class MyDeviceActivity extends BaseActivity implements AdapterView.OnItem
 						// empty the argument being added back.
 						fromMyself = true;
 						getUiDelegate().showLoading(mActivity.getString(R.string.unbind_finishing));
-						EventBus.f().q(userInfoss);
-						EventBus.f().q(new String[]{MainActivity.UNBIND_DEVICE});
+						EventBus.getDefault().post(userInfoss);
+						EventBus.getDefault().post(new String[]{MainActivity.UNBIND_DEVICE});
 					}
 					@Override
 					public void onCancel(Dialog dialog) {
@@ -232,7 +232,7 @@ public class MyDeviceActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public void onRightClick(View v) {
 		// Posts ADD_DEVICE, then closes this screen.
-		EventBus.f().q(MainActivity.ADD_DEVICE);
+		EventBus.getDefault().post(MainActivity.ADD_DEVICE);
 		finish();
 	}
 

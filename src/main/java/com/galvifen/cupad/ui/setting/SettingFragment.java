@@ -83,7 +83,7 @@ public class SettingFragment extends BaseFragment {
 				mActivity.getUiDelegate().showConfirmDialog(getString(R.string.dlg_refresh), new CommonDialog.Callback() {
 					@Override
 					public void onConfirm(Dialog dialog) {
-						EventBus.f().q(new String[]{SettingFragment.ACTION_INIT_DATA_OK});
+						EventBus.getDefault().post(new String[]{SettingFragment.ACTION_INIT_DATA_OK});
 					}
 					@Override
 					public void onCancel(Dialog dialog) {
@@ -107,7 +107,7 @@ public class SettingFragment extends BaseFragment {
 							// Posted as a bare String, not wrapped in a String[] like
 							// ACTION_INIT_DATA_OK. EventBus matches subscribers by event type, so
 							// the two reach different handlers.
-							EventBus.f().q(ACTION_INIT_DEV_OK);
+							EventBus.getDefault().post(ACTION_INIT_DEV_OK);
 						}
 						@Override
 						public void onCancel(Dialog dialog) {

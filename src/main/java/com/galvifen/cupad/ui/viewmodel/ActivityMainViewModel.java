@@ -95,7 +95,7 @@ public class ActivityMainViewModel extends BaseBleConnectViewModel {
                     // wait grows from 500 to 1500 ms so the disconnect settles before the new
                     // connect.
                     long postTime = 500;
-                    if (bleConnectHelper.isConnecting() && !config.getMac().equals(bleConnectHelper.getConnectedMac())) {
+                    if (bleConnectHelper.isConnecting() && !config.getMac().equals(bleConnectHelper.getDeviceMac())) {
                         postTime = 1500;
                         bleConnectHelper.disconnect();
                     }
@@ -150,7 +150,7 @@ public class ActivityMainViewModel extends BaseBleConnectViewModel {
 
     private void onDisconnectDialogConfirmed(DialogInterface dialogInterface) {
         if (isBleConnected()) {
-            bleConnectHelper.forceDisconnect();
+            bleConnectHelper.disconnect();
         }
     }
 

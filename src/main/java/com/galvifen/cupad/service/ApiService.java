@@ -25,15 +25,15 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("user/login")
-    Observable<DataResponse<UserInfoBean.ResultBean>> login(@FieldMap Map<String, ?> params);
+    Observable<DataResponse<UserInfoBean.ResultBean>> login(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("user/register")
-    Observable<DataResponse<UserInfoBean.ResultBean>> register(@FieldMap Map<String, ?> params);
+    Observable<DataResponse<UserInfoBean.ResultBean>> register(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("user/resetPassword")
-    Observable<DataResponse<UserInfoBean.ResultBean>> resetPassword(@FieldMap Map<String, ?> params);
+    Observable<DataResponse<UserInfoBean.ResultBean>> resetPassword(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("user/modifyPassword")
@@ -49,7 +49,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("user/updateAccountBinding")
-    Observable<DataResponse<JsonObject>> updateAccountBinding(@FieldMap Map<String, ?> params);
+    Observable<DataResponse<JsonObject>> updateAccountBinding(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("code/email")
@@ -61,11 +61,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("code/mobile")
-    Observable<DataResponse<Object>> sendMobileVerifyCode(@FieldMap Map<String, ?> params);
+    Observable<DataResponse<Object>> sendMobileVerifyCode(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("code/mobile")
-    Observable<DataResponse<Object>> sendMobileCode(@FieldMap Map<String, ?> params);
+    Observable<DataResponse<Object>> sendMobileCode(@FieldMap Map<String, Object> params);
 
     @GET("user/countryCode")
     Observable<DataResponse<PhoneAreaBean>> queryCountryCode();

@@ -147,14 +147,14 @@ public class IdInfoActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Offline, the record stored for the current user id is shown instead; with a blank id
-        // nothing is loaded and the network toast appears.
+        // The record stored for the current user id is loaded first; offline it is shown as it is,
+        // and with a blank id nothing is loaded and the network toast appears.
+        if (!AppUtil.isBlank(DeviceUtil.getUserId(mContext))) {
+            userInfoEntity = DeviceDao.loadUserInfo(DeviceUtil.getUserId(mContext));
+        }
         if (NetworkUtils.isConnected(this)) {
             queryUserAccount();
         } else {
-            if (!AppUtil.isBlank(DeviceUtil.getUserId(mContext))) {
-                userInfoEntity = DeviceDao.loadUserInfo(DeviceUtil.getUserId(mContext));
-            }
             useDbUserData(userInfoEntity);
         }
         // Null when no record was loaded; the head image and nickname then keep their layout

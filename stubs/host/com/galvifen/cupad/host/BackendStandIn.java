@@ -1,0 +1,317 @@
+/*
+ * Stand-in for the app's backend, for tests and the start example: a small HTTP server on
+ * 127.0.0.1 (the port of assets/app.properties appRemoteUrl) serving the paths the app calls,
+ * with accounts, verification codes, sessions and feedback kept in memory. It reads what the app
+ * encrypts with the app's own cipher (CipherUtils), checks code digests and request signatures
+ * the way the app makes them, and answers in the app's JSON form {retCode, retMsg, result}.
+ * A verification code it "sends" goes to its log (and standard output).
+ */
+package com.galvifen.cupad.host;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import common.framework.lib.crypto.CipherUtils;
+import common.framework.lib.crypto.DigestUtils;
+
+public class BackendStandIn {
+    public static final int PORT = 18080;
+
+    static class Account {
+        String userId;
+        String password;
+        String countryCode = "";
+        String mobile = "";
+        String email = "";
+    }
+
+    public final List<String> log = new ArrayList<>();
+    public final List<JsonObject> feedback = new ArrayList<>();
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
+    private final Random random = new Random();
+    private int users;
+    private final HttpServer server;
+
+    private BackendStandIn() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static BackendStandIn start() throws IOException {
+        return new BackendStandIn();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** An account as if it had registered: by e-mail when the name has an '@', else by phone. */
+    public synchronized void addAccount(String name, String password) {
+        Account account = new Account();
+        account.userId = "u" + (++users);
+        account.password = password;
+        if (name.contains("@")) account.email = name;
+        else account.mobile = name;
+        accounts.put(name, account);
+    }
+
+    /** Whether the account logs in with the password. */
+    public synchronized boolean passwordIs(String name, String password) {
+        Account account = accounts.get(name);
+        return account != null && account.password.equals(password);
+    }
+
+    /** The last verification code sent to the account, read from the log. */
+    public synchronized String lastCode(String account) {
+        for (int i = log.size() - 1; i >= 0; i--) {
+            String line = log.get(i);
+            if (line.startsWith("code for " + account + ": ")) return line.substring(line.lastIndexOf(' ') + 1);
+        }
+        return null;
+    }
+
+    private synchronized void log(String line) {
+        log.add(line);
+        System.out.println("[backend] " + line);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> in = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), in);
+        parse(read(exchange), in);
+        String path = exchange.getRequestURI().getPath();
+        String session = sessions.get(exchange.getRequestHeaders().getFirst("tk"));
+        JsonObject answer;
+        synchronized (this) {
+            answer = route(path, in, session);
+        }
+        byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String read(HttpExchange exchange) throws IOException {
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) body.write(buffer, 0, n);
+        return body.toString("UTF-8");
+    }
+
+    private static void parse(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** A value the app sent encrypted with its cipher, or, where it sends it as it is, plain. */
+    private static String plain(String value) {
+        if (value == null) return "";
+        try {
+            return CipherUtils.decrypt(value);
+        } catch (RuntimeException e) {
+            return value;
+        }
+    }
+
+    /** A phone account is its number: "44-7700900123" and "7700900123" are the same account. */
+    private static String phoneKey(String mobile) {
+        return mobile.substring(mobile.indexOf('-') + 1);
+    }
+
+    private Account find(String accountType, String name) {
+        return accounts.get("102".equals(accountType) ? name : phoneKey(name));
+    }
+
+    private static JsonObject ok(Object result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("retCode", 0);
+        answer.addProperty("retMsg", "ok");
+        answer.add("result", new Gson().toJsonTree(result));
+        return answer;
+    }
+
+    private static JsonObject fail(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("retCode", code);
+        answer.addProperty("retMsg", message);
+        return answer;
+    }
+
+    private JsonObject session(Account account) {
+        String tk = UUID.randomUUID().toString();
+        sessions.put(tk, account.userId);
+        Map<String, String> result = new HashMap<>();
+        result.put("tk", tk);
+        result.put("userId", account.userId);
+        result.put("userType", "1");
+        return ok(result);
+    }
+
+    private Account sessionAccount(String userId) {
+        for (Account account : accounts.values()) {
+            if (account.userId.equals(userId)) return account;
+        }
+        return null;
+    }
+
+    /** Checks the code digest: the digest of the encrypted password joined to the code sent. */
+    private boolean codeMatches(String account, String encryptedPassword, String digest) {
+        String code = codes.get(account);
+        return code != null && DigestUtils.digest(encryptedPassword + code).equals(digest);
+    }
+
+    private JsonObject sendCode(String account) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(account, code);
+        log("code for " + account + ": " + code);
+        return ok(null);
+    }
+
+    private JsonObject route(String path, Map<String, String> in, String session) {
+        log(path);
+        switch (path) {
+            case "/user/accountStatus": {
+                Map<String, String> result = new HashMap<>();
+                result.put("status", find(in.get("nameType"), plain(in.get("name"))) != null ? "0" : "1");
+                return ok(result);
+            }
+            case "/code/email":
+                return sendCode(plain(in.get("email")));
+            case "/code/mobile": {
+                String mobile = phoneKey(plain(in.get("mobile")));
+                if (!DigestUtils.sign(in.get("timestamp") + mobile).equals(in.get("signature"))) {
+                    return fail(1001, "bad signature");
+                }
+                return sendCode(mobile);
+            }
+            case "/user/register": {
+                boolean byPhone = in.containsKey("mobile");
+                String name = byPhone ? phoneKey(plain(in.get("mobile"))) : plain(in.get("email"));
+                if (accounts.containsKey(name)) return fail(1002, "account exists");
+                if (!codeMatches(name, in.get("pwd"), in.get(byPhone ? "mobileVerifyCode" : "emailVerifyCode"))) {
+                    return fail(1003, "wrong verification code");
+                }
+                Account account = new Account();
+                account.userId = "u" + (++users);
+                account.password = plain(in.get("pwd"));
+                if (byPhone) {
+                    account.mobile = name;
+                    account.countryCode = in.getOrDefault("countryCode", "");
+                } else {
+                    account.email = name;
+                }
+                accounts.put(name, account);
+                codes.remove(name);
+                return session(account);
+            }
+            case "/user/login": {
+                Account account = find(in.get("accountType"), plain(in.get("name")));
+                if (account == null || !account.password.equals(plain(in.get("pwd")))) {
+                    return fail(1004, "wrong account or password");
+                }
+                return session(account);
+            }
+            case "/user/resetPassword": {
+                boolean byPhone = in.containsKey("mobile");
+                String name = byPhone ? phoneKey(plain(in.get("mobile"))) : plain(in.get("email"));
+                Account account = accounts.get(name);
+                if (account == null) return fail(1005, "no such account");
+                if (!codeMatches(name, in.get("pwd"), in.get(byPhone ? "mobileVerifyCode" : "emailVerifyCode"))) {
+                    return fail(1003, "wrong verification code");
+                }
+                account.password = plain(in.get("pwd"));
+                codes.remove(name);
+                return session(account);
+            }
+            case "/user/countryCode": {
+                JsonArray list = new JsonArray();
+                String[][] areas = {{"86", "China", "中国"}, {"44", "United Kingdom", "英国"}, {"33", "France", "法国"}, {"1", "United States", "美国"}};
+                for (String[] area : areas) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("code", area[0]);
+                    JsonObject name = new JsonObject();
+                    name.addProperty("en", area[1]);
+                    name.addProperty("zh", area[2]);
+                    item.add("name", name);
+                    list.add(item);
+                }
+                JsonObject result = new JsonObject();
+                result.add("countryCodeList", list);
+                return ok(result);
+            }
+            case "/feedback/submit": {
+                JsonObject item = new JsonObject();
+                for (Map.Entry<String, String> e : in.entrySet()) item.addProperty(e.getKey(), e.getValue());
+                feedback.add(item);
+                return ok(null);
+            }
+            default:
+                break;
+        }
+        Account account = session == null ? null : sessionAccount(session);
+        if (account == null) return fail(401, "not logged in");
+        switch (path) {
+            case "/user/accountInfo": {
+                Map<String, String> result = new HashMap<>();
+                result.put("name", account.userId);
+                result.put("mobile", account.mobile.isEmpty() ? "" : CipherUtils.encrypt(account.mobile));
+                result.put("email", account.email.isEmpty() ? "" : CipherUtils.encrypt(account.email));
+                return ok(result);
+            }
+            case "/user/logout":
+                sessions.values().remove(account.userId);
+                return ok(null);
+            case "/user/modifyPassword":
+                if (!account.password.equals(plain(in.get("oldPwd")))) return fail(1006, "wrong password");
+                account.password = plain(in.get("newPwd"));
+                return session(account);
+            case "/user/updateAccountBinding": {
+                boolean byPhone = "101".equals(in.get("accountType"));
+                String name = byPhone ? phoneKey(plain(in.get("mobile"))) : plain(in.get("email"));
+                if (accounts.containsKey(name)) return fail(1002, "account exists");
+                if (!codeMatches(name, in.get("pwd"), in.get(byPhone ? "mobileVerifyCode" : "emailVerifyCode"))) {
+                    return fail(1003, "wrong verification code");
+                }
+                accounts.values().removeIf(a -> a == account);
+                if (byPhone) {
+                    account.mobile = name;
+                    account.countryCode = in.getOrDefault("countryCode", "");
+                } else {
+                    account.email = name;
+                }
+                accounts.put(name, account);
+                if (!account.mobile.isEmpty()) accounts.put(account.mobile, account);
+                if (!account.email.isEmpty()) accounts.put(account.email, account);
+                return ok(new JsonObject());
+            }
+            default:
+                return null;
+        }
+    }
+}

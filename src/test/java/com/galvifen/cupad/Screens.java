@@ -18,18 +18,44 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** What the tests of the screens share: running the main looper while the backend answers. */
+/**
+ * What the tests of the screens share: running the main looper, and its clock, while the backend
+ * answers.
+ */
 public final class Screens {
     private Screens() {
+    }
+
+    /** The backend stand-in for one test, holding amy@example.com (password secret1). */
+    public static class Backend extends org.junit.rules.ExternalResource {
+        private final boolean loggedIn;
+        public com.galvifen.cupad.host.BackendStandIn server;
+
+        /** With loggedIn, amy logs in through the login screen before the test. */
+        public Backend(boolean loggedIn) {
+            this.loggedIn = loggedIn;
+        }
+
+        @Override
+        protected void before() throws Throwable {
+            server = com.galvifen.cupad.host.BackendStandIn.start();
+            server.addAccount("amy@example.com", "secret1");
+            if (loggedIn) logIn("amy@example.com", "secret1");
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -66,6 +92,21 @@ public final class Screens {
         return dialog != null && dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text);
     }
 
+    /** Clicks the view under root that shows the text. */
+    public static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean contains(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
         if (view instanceof ViewGroup) {
@@ -74,6 +115,16 @@ public final class Screens {
             }
         }
         return false;
+    }
+
+    /** Logs in through the login screen, as the user would. */
+    public static void logIn(String account, String password) {
+        com.galvifen.cupad.ui.register.LoginActivity login = open(com.galvifen.cupad.ui.register.LoginActivity.class);
+        type(login, com.galvifen.cupad.R.id.login_telnumber_et, account);
+        type(login, com.galvifen.cupad.R.id.login_password_et, password);
+        ((android.widget.CheckBox) login.findViewById(com.galvifen.cupad.R.id.cb_login_agreement)).setChecked(true);
+        click(login, com.galvifen.cupad.R.id.login_but);
+        assertStarted(login, com.galvifen.cupad.ui.MainActivity.class);
     }
 
     public static void assertStarted(Activity from, Class<? extends Activity> screen) {

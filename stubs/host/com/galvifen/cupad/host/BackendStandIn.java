@@ -308,7 +308,7 @@ public class BackendStandIn {
                 accounts.put(name, account);
                 if (!account.mobile.isEmpty()) accounts.put(account.mobile, account);
                 if (!account.email.isEmpty()) accounts.put(account.email, account);
-                return ok(new JsonObject());
+                return session(account);
             }
             default:
                 return null;

@@ -1,6 +1,7 @@
 /*
- * The host's part of starting the app here, in Robolectric: launches the launcher activity as the
- * system would, advances the clock and the main looper, clicks where a user would, follows each
+ * The host's part of starting the app here, in Robolectric: runs the backend stand-in with one
+ * account (demo@example.com, password demo123), launches the launcher activity as the system
+ * would, advances the clock and the main looper, clicks and types where a user would, follows each
  * started activity, and saves a PNG of every screen it passes under target/start/.
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -43,6 +44,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendStandIn backend = BackendStandIn.start();
+        backend.addAccount("demo@example.com", "demo123");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         save(splash.getWindow().getDecorView(), "splash");
         idle(2000);
@@ -61,10 +64,27 @@ public class StartApp {
         agree.performClick();
         idle(1000);
 
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Activity login = follow(splash);
+        ((TextView) login.findViewById(R.id.login_telnumber_et)).setText("demo@example.com");
+        ((TextView) login.findViewById(R.id.login_password_et)).setText("demo123");
+        ((CheckBox) login.findViewById(R.id.cb_login_agreement)).setChecked(true);
+        save(login.getWindow().getDecorView(), "login-filled");
+        login.findViewById(R.id.login_but).performClick();
+        for (int i = 0; i < 200 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+            idle(10);
+            Thread.sleep(10);
+        }
+        follow(login);
+        backend.stop();
+    }
+
+    /** Builds the activity the given one started, as the system would, and saves its screen. */
+    private Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         idle(1000);
         save(screen.getWindow().getDecorView(), screen.getClass().getSimpleName());
+        return screen;
     }
 
     private static void idle(long millis) {

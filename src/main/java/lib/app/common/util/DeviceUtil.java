@@ -5,12 +5,13 @@ import android.content.SharedPreferences;
 import android.os.Vibrator;
 
 import com.galvifen.cupad.bean.DeviceInfo;
+import com.galvifen.cupad.bean.LocalUserInfo;
 import com.galvifen.cupad.bean.UserInfoBean;
 
 /**
  * What the app keeps between starts in its preferences: the session (user id, token, the login
  * answer), the saved account, the policy consent, the login mode, the area code, the location and
- * the last cup. Names that mean the same thing read and write the same entry.
+ * the last cup; and the account's contact in its local record. Names that mean the same thing read and write the same entry.
  */
 public class DeviceUtil {
 
@@ -110,17 +111,26 @@ public class DeviceUtil {
         put(context, "lastExitTime", time);
     }
 
+    // ---- the account's contact, kept in its local record (DeviceDao), where the account screen reads it ----
+
     public static void saveMobile(Context context, String mobile) {
-        put(context, "mobile", mobile);
+        saveContact(context, "", mobile, null);
     }
 
     public static void saveEmail(Context context, String email) {
-        put(context, "email", email);
+        saveContact(context, "", null, email);
     }
 
+    /** A null phone or e-mail, or an empty area code, stays as it is. */
     public static void saveContact(Context context, String countryCode, String mobile, String email) {
-        prefs(context).edit().putString("contactCountryCode", countryCode).putString("mobile", mobile)
-                .putString("email", email).apply();
+        LocalUserInfo user = DeviceDao.loadUserInfo(getUserId(context));
+        if (user == null) {
+            return;
+        }
+        if (!countryCode.isEmpty()) user.setCountryCode(countryCode);
+        if (mobile != null) user.setPhone(mobile);
+        if (email != null) user.setEmail(email);
+        DeviceDao.save(user);
     }
 
     // ---- consent and login mode ----

@@ -13,11 +13,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 
 import com.galvifen.cupad.R;
-import com.galvifen.cupad.host.BackendStandIn;
+import com.galvifen.cupad.Screens;
 import com.galvifen.cupad.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +26,13 @@ import lib.app.common.util.DeviceUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private BackendStandIn backend;
+    @Rule
+    public final Screens.Backend backend = new Screens.Backend(false);
     private LoginActivity login;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start();
-        backend.addAccount("amy@example.com", "secret1");
         login = open(LoginActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void tryLogin(String account, String password, boolean agree) {
@@ -60,7 +54,7 @@ public class LoginActivityTest {
         assertMessage(login, R.string.incorrect_password_format);
         tryLogin("amy@example.com", "secret1", false);
         assertMessage(login, R.string.agree_terms_first);
-        assertTrue(backend.log.isEmpty());
+        assertTrue(backend.server.log.isEmpty());
     }
 
     @Test

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvifen.cupad.R;
-import com.galvifen.cupad.host.BackendStandIn;
+import com.galvifen.cupad.Screens;
 import com.galvifen.cupad.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +34,13 @@ import lib.app.common.util.DeviceUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
-    private BackendStandIn backend;
+    @Rule
+    public final Screens.Backend backend = new Screens.Backend(false);
     private RegisterActivity register;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start();
-        backend.addAccount("amy@example.com", "secret1");
         register = open(RegisterActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private void submit(String code) {
@@ -68,7 +62,7 @@ public class RegisterActivityTest {
         type(register, R.id.register_phone_et, "7700900123");
         click(register, R.id.countDownTimer_button);
         assertMessage(register, R.string.vcode_send_success_mobile);
-        String code = backend.lastCode("7700900123");
+        String code = backend.server.lastCode("7700900123");
         assertNotNull(code);
 
         submit(code.equals("000000") ? "111111" : "000000");
@@ -78,7 +72,7 @@ public class RegisterActivityTest {
         assertStarted(register, MainActivity.class);
         assertTrue(DeviceUtil.isLoggedIn(register));
         assertEquals("u2", DeviceUtil.getUserId(register));
-        assertTrue(backend.passwordIs("7700900123", "newpass1"));
+        assertTrue(backend.server.passwordIs("7700900123", "newpass1"));
     }
 
     @Test
@@ -87,9 +81,9 @@ public class RegisterActivityTest {
         type(register, R.id.register_email_et, "bob@example.com");
         click(register, R.id.countDownTimer_button);
         assertMessage(register, R.string.vcode_send_success);
-        submit(backend.lastCode("bob@example.com"));
+        submit(backend.server.lastCode("bob@example.com"));
         assertStarted(register, MainActivity.class);
-        assertTrue(backend.passwordIs("bob@example.com", "newpass1"));
+        assertTrue(backend.server.passwordIs("bob@example.com", "newpass1"));
     }
 
     @Test
@@ -98,6 +92,6 @@ public class RegisterActivityTest {
         type(register, R.id.register_email_et, "amy@example.com");
         click(register, R.id.countDownTimer_button);
         assertMessage(register, R.string.register_account_exist);
-        assertEquals(null, backend.lastCode("amy@example.com"));
+        assertEquals(null, backend.server.lastCode("amy@example.com"));
     }
 }

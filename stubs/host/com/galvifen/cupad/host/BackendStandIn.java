@@ -193,6 +193,44 @@ public class BackendStandIn {
         return ok(null);
     }
 
+    private static final String[][] WEATHER = {{"100", "晴", "晴", "Sunny", "Ensoleillé"},
+            {"101", "多云", "多雲", "Cloudy", "Nuageux"}, {"305", "小雨", "小雨", "Light rain", "Pluie légère"},
+            {"400", "小雪", "小雪", "Light snow", "Neige légère"}};
+
+    /**
+     * Seven days of weather from two days ago, worked out from the place: the latitude sets the
+     * temperatures, the place and the day pick the sky and the humidity.
+     */
+    private static JsonObject weather(Map<String, String> in) {
+        double lat = in.get("lat") == null || in.get("lat").isEmpty() ? 0 : Double.parseDouble(in.get("lat"));
+        double lon = in.get("lon") == null || in.get("lon").isEmpty() ? 0 : Double.parseDouble(in.get("lon"));
+        int warm = (int) Math.round(30 - Math.abs(lat) / 3);
+        JsonArray days = new JsonArray();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -2);
+        for (int i = 0; i < 7; i++) {
+            String[] sky = WEATHER[(int) Math.abs(Math.floor(lat + lon) + day.get(java.util.Calendar.DAY_OF_YEAR)) % WEATHER.length];
+            JsonObject item = new JsonObject();
+            item.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(day.getTime()));
+            item.addProperty("code", sky[0]);
+            JsonObject txt = new JsonObject();
+            txt.addProperty("zh", sky[1]);
+            txt.addProperty("zhTw", sky[2]);
+            txt.addProperty("en", sky[3]);
+            txt.addProperty("fr", sky[4]);
+            item.add("txt", txt);
+            item.addProperty("tmpMax", String.valueOf(warm + i % 3));
+            item.addProperty("tmpMin", String.valueOf(warm - 8 + i % 2));
+            item.addProperty("hum", String.valueOf(40 + (int) Math.abs(lon + i * 7) % 50));
+            days.add(item);
+            day.add(java.util.Calendar.DATE, 1);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("updateUtc", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date()));
+        result.add("dailyForecastList", days);
+        return ok(result);
+    }
+
     private JsonObject route(String path, Map<String, String> in, String session) {
         log(path);
         switch (path) {
@@ -265,6 +303,8 @@ public class BackendStandIn {
                 result.add("countryCodeList", list);
                 return ok(result);
             }
+            case "/weather/dailyForecast":
+                return weather(in);
             case "/feedback/submit": {
                 JsonObject item = new JsonObject();
                 for (Map.Entry<String, String> e : in.entrySet()) item.addProperty(e.getKey(), e.getValue());

@@ -148,12 +148,18 @@ public class AppUtil {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** The start of today (00:00 local time) in epoch milliseconds: records before it are past days'. */
     public static long getNowMillis() {
-        return System.currentTimeMillis();
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        return today.getTimeInMillis();
     }
 
     public static String currentTimestamp() {
-        return String.valueOf(getNowMillis());
+        return String.valueOf(System.currentTimeMillis());
     }
 
     public static String getTimestamp() {
@@ -226,7 +232,11 @@ public class AppUtil {
         return flag == 1;
     }
 
+    /** The view as drawn, or null when it cannot be captured (no view, or not laid out yet). */
     public static Bitmap captureView(View view) {
+        if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

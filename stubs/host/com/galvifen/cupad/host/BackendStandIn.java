@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's backend, for tests and the start example: a small HTTP server on
  * 127.0.0.1 (the port of assets/app.properties appRemoteUrl) serving the paths the app calls,
- * with accounts, verification codes, sessions and feedback kept in memory. It reads what the app
- * encrypts with the app's own cipher (CipherUtils), checks code digests and request signatures
- * the way the app makes them, and answers in the app's JSON form {retCode, retMsg, result}.
- * A verification code it "sends" goes to its log (and standard output).
+ * with accounts, verification codes, sessions, feedback and share counts kept in memory, and a
+ * week of weather worked out from the place asked for. It reads what the app encrypts with the
+ * app's own cipher (CipherUtils), checks code digests and request signatures the way the app
+ * makes them, and answers in the app's JSON form {retCode, retMsg, result}. A verification code
+ * it "sends" goes to its log (and standard output).
  */
 package com.galvifen.cupad.host;
 
@@ -45,6 +46,7 @@ public class BackendStandIn {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, Integer> shares = new HashMap<>();
     private final Random random = new Random();
     private int users;
     private final HttpServer server;
@@ -302,6 +304,15 @@ public class BackendStandIn {
                 JsonObject result = new JsonObject();
                 result.add("countryCodeList", list);
                 return ok(result);
+            }
+            case "/share/saveWeiXinShareRecord": {
+                Integer count = shares.merge(in.getOrDefault("token", ""), 1, Integer::sum);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("retCode", "0");
+                JsonObject result = new JsonObject();
+                result.addProperty("count", count);
+                answer.add("result", result);
+                return answer;
             }
             case "/weather/dailyForecast":
                 return weather(in);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for android-pdf-viewer's PDFView (com.github.barteksc.pdfviewer), which no registry
  * here serves: loads a PDF from the assets and shows its pages one under the other, drawn by the
- * platform's PdfRenderer; where that cannot draw, it says so with the document's name. Of the
+ * platform's PdfRenderer; where that cannot draw, it says so with the document's name and page
+ * count. Of the
  * builder's options only the page spacing and the scroll listener (told when the first page is
  * shown) have an effect.
  */
@@ -97,6 +98,20 @@ public class PDFView extends ScrollView {
             return this;
         }
 
+        /** The page count the document's page tree gives, or "?" when it cannot be read. */
+        private String pageCount() {
+            try (InputStream in = getContext().getAssets().open(assetName)) {
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+                java.util.regex.Matcher count = java.util.regex.Pattern.compile("/Type\\s*/Pages[^>]*/Count\\s+(\\d+)")
+                        .matcher(bytes.toString("ISO-8859-1"));
+                return count.find() ? count.group(1) : "?";
+            } catch (java.io.IOException e) {
+                return "?";
+            }
+        }
+
         public void load() {
             pages.removeAllViews();
             try {
@@ -122,7 +137,7 @@ public class PDFView extends ScrollView {
                 }
             } catch (Throwable e) {
                 TextView message = new TextView(getContext());
-                message.setText(assetName + ": this PDF view stand-in cannot draw the document here (" + e.getMessage() + ")");
+                message.setText(assetName + ", " + pageCount() + " pages: this PDF view stand-in cannot draw them here");
                 message.setTextColor(Color.BLACK);
                 pages.addView(message);
             }

@@ -6,6 +6,11 @@ import com.galvifen.cupad.autodb.DaoMaster;
 import com.galvifen.cupad.autodb.DaoSession;
 import com.galvifen.cupad.autodb.DatabaseOpenHelper;
 import com.pritarel.base.base.App;
+import com.pritarel.base.base.BaseConfig;
+
+import org.xutils.x;
+
+import lib.app.common.util.AppUtil;
 
 import support.logging.core.LogUtil;
 
@@ -30,6 +35,9 @@ public class BaseApp extends App {
         // open helper.
         instance = this;
         initDatabase();
+        // xUtils, for the screens that call it (x.http(), x.view()), and the shop page's address.
+        x.Ext.init(this);
+        AppUtil.shopUrl = BaseConfig.BASE_URL + "/vc-pms-web-1.0.2/pages/activity/app.html";
     }
 
     private void initDatabase(){

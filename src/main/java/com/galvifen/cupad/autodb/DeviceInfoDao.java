@@ -30,9 +30,7 @@ public class DeviceInfoDao extends AbstractDao<DeviceInfo, Long> {
         public static final Property DrinkTime = new Property(8, int.class, "drinkTime", false, "DRINK_TIME");
         public static final Property DrinkTemp = new Property(9, int.class, "drinkTemp", false, "DRINK_TEMP");
         public static final Property OpenSpk = new Property(10, int.class, "openSpk", false, "OPEN_SPK");
-        public static final Property TempEnabled = new Property(11, int.class, "tempEnabled", false, "TEMP_ENABLED");
-        public static final Property MaxTemp = new Property(12, float.class, "maxTemp", false, "MAX_TEMP");
-        public static final Property HeadImage = new Property(13, byte[].class, "headImage", false, "HEAD_IMAGE");
+        public static final Property HeadImage = new Property(11, byte[].class, "headImage", false, "HEAD_IMAGE");
     }
 
     public DeviceInfoDao(DaoConfig config, DaoSession daoSession) {
@@ -41,7 +39,7 @@ public class DeviceInfoDao extends AbstractDao<DeviceInfo, Long> {
 
     public static void createTable(Database db, boolean ifNotExists) {
         db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"DEVICE_INFO\" ("
-                + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"NAME\" TEXT,\"TYPE\" TEXT,\"MAC\" TEXT,\"WEIGHT\" TEXT,\"HEIGHT\" TEXT,\"AGE\" TEXT,\"DRINK_PLAN_VOL\" TEXT,\"DRINK_TIME\" INTEGER NOT NULL,\"DRINK_TEMP\" INTEGER NOT NULL,\"OPEN_SPK\" INTEGER NOT NULL,\"TEMP_ENABLED\" INTEGER NOT NULL,\"MAX_TEMP\" REAL NOT NULL,\"HEAD_IMAGE\" BLOB);");
+                + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"NAME\" TEXT,\"TYPE\" TEXT,\"MAC\" TEXT,\"WEIGHT\" TEXT,\"HEIGHT\" TEXT,\"AGE\" TEXT,\"DRINK_PLAN_VOL\" TEXT,\"DRINK_TIME\" INTEGER NOT NULL,\"DRINK_TEMP\" INTEGER NOT NULL,\"OPEN_SPK\" INTEGER NOT NULL,\"HEAD_IMAGE\" BLOB);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
@@ -62,9 +60,7 @@ public class DeviceInfoDao extends AbstractDao<DeviceInfo, Long> {
         stmt.bindLong(9, entity.getDrinkTime());
         stmt.bindLong(10, entity.getDrinkTemp());
         stmt.bindLong(11, entity.getOpenSpk());
-        stmt.bindLong(12, entity.getTempEnabled());
-        stmt.bindDouble(13, entity.getMaxTemp());
-        if (entity.getHeadImage() != null) stmt.bindBlob(14, entity.getHeadImage());
+        if (entity.getHeadImage() != null) stmt.bindBlob(12, entity.getHeadImage());
     }
 
     @Override
@@ -97,9 +93,7 @@ public class DeviceInfoDao extends AbstractDao<DeviceInfo, Long> {
         entity.setDrinkTime(cursor.getInt(offset + 8));
         entity.setDrinkTemp(cursor.getInt(offset + 9));
         entity.setOpenSpk(cursor.getInt(offset + 10));
-        entity.setTempEnabled(cursor.getInt(offset + 11));
-        entity.setMaxTemp(cursor.getFloat(offset + 12));
-        entity.setHeadImage(cursor.isNull(offset + 13) ? null : cursor.getBlob(offset + 13));
+        entity.setHeadImage(cursor.isNull(offset + 11) ? null : cursor.getBlob(offset + 11));
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.galvifen.cupad.bean;
 
+import lib.app.common.util.AppUtil;
+
 /**
  * A bound cup and its owner's profile: name, type and MAC; weight, height and age; the daily plan
  * (ml), the reminder interval (minutes), the drink temperature, the speaker switch and the photo.
- * The plan is read as the drink target or goal, the interval as the smoke interval and the speaker
- * switch as the speaker state.
+ * The plan is read as the drink target or goal, the interval as the smoke interval, the drink
+ * temperature as the maximum temperature and the speaker switch as the speaker state.
  */
 public class DeviceInfo {
     private Long id;
@@ -16,10 +18,8 @@ public class DeviceInfo {
     private String age;
     private String drinkPlanVol = "2000";
     private int drinkTime = 60;
-    private int drinkTemp;
+    private int drinkTemp = 45;
     private int openSpk;
-    private int tempEnabled;
-    private float maxTemp = 100f;
     private byte[] headImage;
 
     public DeviceInfo() {
@@ -39,8 +39,9 @@ public class DeviceInfo {
         this.id = id;
     }
 
+    /** The cup's address, by which the app tells cups apart. */
     public String getDeviceId() {
-        return String.valueOf(id);
+        return mac;
     }
 
     public String getName() {
@@ -139,20 +140,14 @@ public class DeviceInfo {
         return openSpk;
     }
 
+    /** 1 for a cup that measures the water temperature (by its type), else 0. */
     public int getTempEnabled() {
-        return tempEnabled;
+        return AppUtil.supportsTemp(type) ? 1 : 0;
     }
 
-    public void setTempEnabled(int tempEnabled) {
-        this.tempEnabled = tempEnabled;
-    }
-
+    /** The drink temperature set for the cup: the water is too hot above it. */
     public float getMaxTemp() {
-        return maxTemp;
-    }
-
-    public void setMaxTemp(float maxTemp) {
-        this.maxTemp = maxTemp;
+        return drinkTemp;
     }
 
     public byte[] getHeadImage() {

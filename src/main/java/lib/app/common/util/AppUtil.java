@@ -46,8 +46,8 @@ public class AppUtil {
     /** The plan saved last in the drink settings, in ml (-1: none). */
     public static int drinkPlanVol = -1;
     public static String deviceType;
-    /** The name to write to the cup once it is unbound. */
-    public static String pendingDeviceName;
+    /** The name written to a cup that is removed from the list, which unbinds it. */
+    public static String pendingDeviceName = UNBIND_NAME;
 
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
     private static final Pattern PHONE = Pattern.compile("^\\d{6,15}$");

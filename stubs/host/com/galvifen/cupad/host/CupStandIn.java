@@ -43,7 +43,8 @@ public class CupStandIn {
     public final String mac;
     /** The advertised name, "prefix#model#name"; the name part changes when the app writes one. */
     public String advertisedName;
-    public int battery = 70;
+    /** The battery's voltage in tenths of a volt, 18 (empty) to 30 (full), as the cup reports it. */
+    public int battery = 27;
     /** Every write the app made, as "characteristic:hex", oldest first. */
     public final List<String> written = Collections.synchronizedList(new ArrayList<>());
     /** Drinks the cup holds until the app asks for its history: {time in millis, ml}. */

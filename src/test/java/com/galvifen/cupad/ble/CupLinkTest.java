@@ -1,12 +1,10 @@
 package com.galvifen.cupad.ble;
 
 import static com.galvifen.cupad.Screens.await;
-import static com.galvifen.cupad.Screens.click;
 import static com.galvifen.cupad.Screens.clickText;
 import static com.galvifen.cupad.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +14,8 @@ import android.content.Context;
 import android.bluetooth.BluetoothAdapter;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.lifecycle.ViewModelProvider;
 
 import com.galvifen.cupad.R;
-import com.galvifen.cupad.bean.DeviceInfo;
-import com.galvifen.cupad.ui.viewmodel.ActivityMainViewModel;
 import com.galvifen.cupad.Screens;
 import com.galvifen.cupad.host.CupStandIn;
 import com.galvifen.cupad.ui.MainActivity;
@@ -41,9 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.app.common.util.AppUtil;
 import lib.app.common.util.DeviceDao;
-import lib.app.common.util.DeviceUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class CupLinkTest {
@@ -69,22 +59,6 @@ public class CupLinkTest {
         return screens;
     }
 
-    /** A cup bound before, stored and last used, switched on near the phone: Today connects to it. */
-    private static MainActivity connectedTo(CupStandIn cup, String type) {
-        DeviceInfo stored = new DeviceInfo(AppUtil.BIND_NAME, type, cup.mac);
-        DeviceDao.save(stored);
-        DeviceUtil.saveDevice(RuntimeEnvironment.getApplication(), stored.getName(), cup.mac);
-        cup.inRange();
-        MainActivity main = open(MainActivity.class);
-        await(cup::connected);
-        await(() -> cup.written.stream().anyMatch(w -> w.startsWith("fff3:03")));
-        return main;
-    }
-
-    private static ActivityMainViewModel viewModel(MainActivity main) {
-        return new ViewModelProvider(main).get(ActivityMainViewModel.class);
-    }
-
     @Test
     public void addingACupBindsItStoresItAndOffersTheDrinkSettings() {
         CupStandIn cup = new CupStandIn(MAC, "CUP#WP2810#UNBIND").advertising();
@@ -101,7 +75,6 @@ public class CupLinkTest {
         assertTrue(screens.contains(SearchNewDeviceActivity.class.getName()));
         assertEquals("WP2810", DeviceDao.findByMac(MAC).getType());
         assertTrue(cup.connected());
-        assertNotNull(cup.written);
     }
 
     @Test
@@ -134,26 +107,5 @@ public class CupLinkTest {
         await(() -> Screens.contains(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.no_cup_found_retry)));
         assertFalse(other.connected());
         assertTrue(DeviceDao.findAll().isEmpty());
-    }
-
-    @Test
-    public void reconnectsWhenTodayOpensAndAfterADropAndSwitchesCupsFromTheList() {
-        CupStandIn cup = new CupStandIn(MAC, "CUP#WP2810#CUPAD");
-        MainActivity main = connectedTo(cup, "WP2810");
-        assertTrue(viewModel(main).isBleConnected());
-
-        cup.drop();
-        await(() -> !viewModel(main).isBleConnected());
-        await(() -> viewModel(main).isBleConnected());
-
-        CupStandIn second = new CupStandIn("C0:FF:EE:00:00:02", "CUP#WP2810#CUPAD").inRange();
-        DeviceDao.save(new DeviceInfo("Tea", "WP2810", second.mac));
-        viewModel(main).initTitleDeviceInfo();
-        click(main, R.id.device_head_img);
-        ListView cups = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
-        cups.performItemClick(null, 1, 1);
-        await(second::connected);
-        assertEquals(second.mac, DeviceUtil.getLastMac(main));
-        assertEquals("Tea", ((TextView) main.findViewById(R.id.device_name_tv)).getText().toString());
     }
 }

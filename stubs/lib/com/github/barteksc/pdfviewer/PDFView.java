@@ -2,9 +2,8 @@
  * Stand-in for android-pdf-viewer's PDFView (com.github.barteksc.pdfviewer), which no registry
  * here serves: loads a PDF from the assets and shows its pages one under the other, drawn by the
  * platform's PdfRenderer; where that cannot draw, it says so with the document's name and page
- * count. Of the
- * builder's options only the page spacing and the scroll listener (told when the first page is
- * shown) have an effect.
+ * count. Of the builder's options only the page spacing and the scroll and page listeners (told
+ * when the first page is shown) have an effect.
  */
 package com.github.barteksc.pdfviewer;
 
@@ -51,6 +50,7 @@ public class PDFView extends ScrollView {
         private final String assetName;
         private int spacing;
         private OnPageScrollListener scrollListener;
+        private com.github.barteksc.pdfviewer.listener.OnPageChangeListener pageListener;
 
         Configurator(String assetName) {
             this.assetName = assetName;
@@ -95,6 +95,19 @@ public class PDFView extends ScrollView {
         }
 
         public Configurator enableAntialiasing(boolean enable) {
+            return this;
+        }
+
+        public Configurator swipeVertical(boolean vertical) {
+            return this;
+        }
+
+        public Configurator showMinimap(boolean show) {
+            return this;
+        }
+
+        public Configurator onPageChange(com.github.barteksc.pdfviewer.listener.OnPageChangeListener listener) {
+            this.pageListener = listener;
             return this;
         }
 
@@ -143,6 +156,10 @@ public class PDFView extends ScrollView {
             }
             if (scrollListener != null) {
                 scrollListener.onPageScrolled(0, 0f, 0f);
+            }
+            if (pageListener != null) {
+                String count = pageCount();
+                pageListener.onPageChanged(1, "?".equals(count) ? 0 : Integer.parseInt(count));
             }
         }
     }

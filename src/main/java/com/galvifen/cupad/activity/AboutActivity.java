@@ -57,7 +57,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about);
+        setContentView(R.layout.legacy_activity_about);
         // 设置头部
         setHeadView(R.drawable.common_return_button, "", getResources()
                         .getString(R.string.about_us_title), 0, "",
@@ -112,7 +112,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(comIntent);
                 break;
             case R.id.reAboutUs_buy_one_for_other:
-                Intent intent = new Intent(this, ShopActivity.class);
+                Intent intent = new Intent(this, com.galvifen.cupad.ui.setting.ShopActivity.class);
                 intent.putExtra("title", getString(R.string.about_to_store));
                 intent.putExtra("url", PropertyUtil.getRemoteUrl(this) + getResources().getString(R.string.http_url_getMobileShop));
                 startActivity(intent);

@@ -67,7 +67,7 @@ public class DrinkSetActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_drink_set);
+        setContentView(R.layout.legacy_activity_drink_set);
         // 设置头部
         setHeadView(R.drawable.common_return_button, "", getResources()
                         .getString(R.string.id_info_plan_tv), 0, "", null,
@@ -363,7 +363,7 @@ public class DrinkSetActivity extends BaseActivity {
 
                                 String timeString = System.currentTimeMillis() + "";
 
-                                if (MainActivity.isLogin) {
+                                if (com.galvifen.cupad.ui.MainActivity.isLogin) {
                                     // The server receives the birth year parsed again as an int,
                                     // not the byte stored locally. Server errors are only logged,
                                     // and the local save stands.

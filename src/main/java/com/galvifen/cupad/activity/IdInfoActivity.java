@@ -29,7 +29,7 @@ public class IdInfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_id_info);
+        setContentView(R.layout.legacy_activity_id_info);
         setHeadView(R.drawable.common_return_button,"",getResources().getString(R.string.id_info),0,"", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class IdInfoActivity extends BaseActivity implements View.OnClickListener
                 startActivity(new Intent(this, UserNameActivity.class));
                 break;
             case R.id.id_modify_pass:
-                startActivity(new Intent(this, ModifyPasswordActivity.class));
+                startActivity(new Intent(this, com.galvifen.cupad.ui.setting.ModifyPasswordActivity.class));
                 break;
             case R.id.id_login_out:
                 Intent intent = new Intent(IdInfoActivity.this,LoginActivity.class);

@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.legacy_activity_login);
         setHeadView(0, "", "CloudCUP", 0, getResources().getString(R.string.login_regist), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
                             bannerImgsArrayList.add(jsonArray.getJSONObject(i).getString("img"));
                             bannerUrlsArrayList.add(jsonArray.getJSONObject(i).getString("url"));
                         }
-                        Intent intent = new Intent(LoginActivity.this, com.galvifen.cupad.activity.BannerActivity.class);
+                        Intent intent = new Intent(LoginActivity.this, com.galvifen.cupad.ui.MainActivity.class);
                         intent.putStringArrayListExtra("bannerImgsArrayList", bannerImgsArrayList);
                         intent.putStringArrayListExtra("bannerUrlsArrayList", bannerUrlsArrayList);
                         startActivity(intent);

@@ -51,7 +51,7 @@ public class ModifyDeviceNameActivity extends BaseActivity {
     }
 
     private void initView() {
-        if(BannerActivity.isConn == false){
+        if(com.galvifen.cupad.ui.MainActivity.isConn == false){
             showToast(getString(R.string.main_info_has_not_connect));
         }else{
             try {

@@ -37,7 +37,7 @@ public class ModifyDrinkValueActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_modify_drink_value);
+        setContentView(R.layout.legacy_activity_modify_drink_value);
         setHeadView(R.mipmap.current_return_btn, "", getResources().getString(R.string.add_drink_manual_title), 0, "", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity implements TextView.OnEditorA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_register);
+        setContentView(R.layout.legacy_activity_register);
         setHeadView(R.drawable.common_return_button, "", getResources().getString(R.string.regist_title), 0,  "", null, null);
         x.view().inject(this);
         initView();
@@ -363,7 +363,7 @@ public class RegisterActivity extends BaseActivity implements TextView.OnEditorA
                                     @Override
                                     public void run() {
                                         CustomProgress.dismissDialog();
-                                        startActivity(new Intent(RegisterActivity.this, BannerActivity.class));
+                                        startActivity(new Intent(RegisterActivity.this, com.galvifen.cupad.ui.MainActivity.class));
                                         finish();
                                     }
                                 }, 2000);

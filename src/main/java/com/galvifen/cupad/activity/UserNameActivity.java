@@ -113,7 +113,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
      */
     @Event(value = {R.id.id_info_user_name, R.id.id_info_user_phone, R.id.id_info_user_email})
     private void onTestClick(View view) {
-        Intent intent = new Intent(UserNameActivity.this, ModifyUserNameActivity.class);
+        Intent intent = new Intent(UserNameActivity.this, com.galvifen.cupad.ui.setting.ModifyUserNameActivity.class);
         String temp = null;
         switch (view.getId()) {
             case R.id.id_info_user_name:

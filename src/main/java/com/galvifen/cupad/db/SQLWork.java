@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galvifen.cupad.R;
 import com.galvifen.cupad.entity.DrinkPlanBean;
 import com.galvifen.cupad.entity.DrinkWaterBean;
-import com.galvifen.cupad.entity.DrinkWaterRecordBean;
+import com.galvifen.cupad.bean.DrinkWaterRecordBean;
 import com.galvifen.cupad.utils.NetworkUtil;
 import com.galvifen.cupad.utils.Util;
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.galvifen.cupad.R;
-import com.galvifen.cupad.entity.DrinkWaterRecordBean;
+import com.galvifen.cupad.bean.DrinkWaterRecordBean;
 import com.galvifen.cupad.security.Des3Util;
 import com.galvifen.cupad.security.HashEncryptionUtil;
 import com.galvifen.cupad.utils.AmapLocationHelper;

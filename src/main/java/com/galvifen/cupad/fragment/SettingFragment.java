@@ -15,7 +15,7 @@ import com.galvifen.cupad.activity.AboutActivity;
 import com.galvifen.cupad.activity.IdInfoActivity;
 import com.galvifen.cupad.activity.ModifyDeviceNameActivity;
 import com.galvifen.cupad.activity.ModifyDrinkValueActivity;
-import com.galvifen.cupad.activity.ShopActivity;
+import com.galvifen.cupad.ui.setting.ShopActivity;
 import com.galvifen.cupad.base.BaseFragment;
 import com.galvifen.cupad.db.ServerWork;
 import com.galvifen.cupad.utils.NetworkUtil;

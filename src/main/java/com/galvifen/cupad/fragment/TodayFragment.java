@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvifen.cupad.R;
-import com.galvifen.cupad.activity.BannerActivity;
+import com.galvifen.cupad.ui.MainActivity;
 import com.galvifen.cupad.base.BaseFragment;
 import com.galvifen.cupad.common.CustomProgress;
 import com.galvifen.cupad.common.HomeArc;
@@ -131,7 +131,7 @@ public class TodayFragment extends BaseFragment {
         }
         // Copies a connection already made in BannerActivity. The static flag is shared by every
         // instance of this fragment.
-        if(BannerActivity.isConn){
+        if(MainActivity.isConn){
             isConn=true;
         }
         if_manual_link_to_device = false;

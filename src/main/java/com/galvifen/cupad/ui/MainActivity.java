@@ -71,6 +71,9 @@ public class MainActivity extends BaseActivity {
     private final String[] fragmentsTag = new String[]{RecordFragment.class.getSimpleName(), TodayFragment.class.getSimpleName(), SettingFragment.class.getSimpleName()};
 
     private BleScanHelper bleScanHelper;
+    /** The cup link and the login, as the older screens read them. */
+    public static boolean isConn;
+    public static boolean isLogin;
 
     @Override
     public int getLayoutId() {
@@ -85,6 +88,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        isLogin = DeviceUtil.isLoggedIn(this);
         EventBus.getDefault().register(this);
         initViewModel();
         updateFragment();
@@ -120,6 +124,7 @@ public class MainActivity extends BaseActivity {
      * only while a device MAC is still held.
      */
     private void onBleConnectStateChanged(Boolean aBoolean) {
+        isConn = aBoolean;
         getUiDelegate().dismissLoading();
         if (aBoolean) {
             viewModel.initTitleDeviceInfo();

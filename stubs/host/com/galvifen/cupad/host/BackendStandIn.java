@@ -34,6 +34,9 @@ public class BackendStandIn {
     public static final int PORT = 18080;
 
     static class Account {
+        String userName = "";
+        final Map<String, String> plan = new HashMap<>();
+        String deviceName = "";
         String userId;
         String password;
         String countryCode = "";
@@ -73,6 +76,20 @@ public class BackendStandIn {
         if (name.contains("@")) account.email = name;
         else account.mobile = name;
         accounts.put(name, account);
+    }
+
+    /** An account of the older version, with a user name besides its e-mail. */
+    public synchronized void addOlderAccount(String userName, String email, String password) {
+        if (!accounts.containsKey(email)) addAccount(email, password);
+        Account account = accounts.get(email);
+        account.password = password;
+        account.userName = userName;
+        accounts.put(userName, account);
+    }
+
+    /** A value of the account's drinking plan, as the older screens store it. */
+    public synchronized String plan(String name, String field) {
+        return accounts.get(name).plan.get(field);
     }
 
     /** Whether the account logs in with the password. */
@@ -233,6 +250,130 @@ public class BackendStandIn {
         return ok(result);
     }
 
+    private static JsonObject olderAnswer(String code, Object result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("retCode", code);
+        answer.add("result", new Gson().toJsonTree(result));
+        return answer;
+    }
+
+    private static String older3des(String value, boolean encode) {
+        try {
+            return encode ? com.galvifen.cupad.security.Des3Util.encode(value, com.galvifen.cupad.utils.Util.APP_KEY)
+                    : com.galvifen.cupad.security.Des3Util.decode(value, com.galvifen.cupad.utils.Util.APP_LOGIN_KEY);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The older version's login answer: the token and the user id under the app's key. */
+    private JsonObject olderSession(Account account) {
+        String tk = UUID.randomUUID().toString();
+        sessions.put(tk, account.userId);
+        Map<String, String> result = new HashMap<>();
+        result.put("tk", tk);
+        result.put("userId", older3des(account.userId, true));
+        return olderAnswer("0", result);
+    }
+
+    /**
+     * The older version's calls (db/ServerWork and the older screens): form fields, a retCode
+     * string, passwords under 3DES with the login key, and code digests as SHA-384.
+     */
+    private JsonObject older(String path, Map<String, String> in, Account account) {
+        String name = in.getOrDefault("name", "");
+        switch (path) {
+            case "/user/sendLogin": {
+                Account found = accounts.get("101".equals(in.get("accountType")) ? phoneKey(name) : name);
+                if (found == null) return olderAnswer("1007", "no such account");
+                if (!found.password.equals(older3des(in.get("pwd"), false))) return olderAnswer("1008", null);
+                return olderSession(found);
+            }
+            case "/user/queryAccountStatus": {
+                Map<String, String> result = new HashMap<>();
+                result.put("status", accounts.containsKey("101".equals(in.get("accountType")) ? phoneKey(name) : name) ? "0" : "1");
+                return olderAnswer("0", result);
+            }
+            case "/code/sendVerificationCodeByEmail":
+                sendCode(in.get("email"));
+                return olderAnswer("0", null);
+            case "/code/sendVerificationCodeByMobile":
+                sendCode(phoneKey(in.get("mobile")));
+                return olderAnswer("0", null);
+            case "/user/registerAccount":
+            case "/user/recoveryPwd": {
+                boolean byPhone = in.containsKey("mobile");
+                String key = byPhone ? phoneKey(in.get("mobile")) : in.get("email");
+                String code = codes.get(key);
+                String digest = in.get(byPhone ? "mobileVerifyCode" : "emailVerifyCode");
+                if (code == null || !com.galvifen.cupad.security.HashEncryptionUtil.sha384(in.get("pwd") + code).equals(digest)) {
+                    return olderAnswer("1005", null);
+                }
+                Account target = accounts.get(key);
+                if (path.endsWith("registerAccount")) {
+                    if (target != null || accounts.containsKey(name)) return olderAnswer("1006", null);
+                    target = new Account();
+                    target.userId = "u" + (++users);
+                    target.userName = name;
+                    if (byPhone) target.mobile = key;
+                    else target.email = key;
+                    accounts.put(key, target);
+                    if (!name.isEmpty()) accounts.put(name, target);
+                } else if (target == null) {
+                    return olderAnswer("1010", "no such account");
+                }
+                target.password = older3des(in.get("pwd"), false);
+                codes.remove(key);
+                return olderSession(target);
+            }
+            case "/feedback/questionFeedback": {
+                JsonObject item = new JsonObject();
+                for (Map.Entry<String, String> e : in.entrySet()) item.addProperty(e.getKey(), e.getValue());
+                feedback.add(item);
+                return olderAnswer("0", null);
+            }
+            default:
+                break;
+        }
+        if (account == null) return olderAnswer("1003", "please log in");
+        switch (path) {
+            case "/home/getHomeAdvertisement": {
+                JsonObject ad = new JsonObject();
+                ad.addProperty("img", "https://www.example.com/ad.png");
+                ad.addProperty("url", "https://www.example.com");
+                JsonArray list = new JsonArray();
+                list.add(ad);
+                JsonObject result = new JsonObject();
+                result.add("advertisementList", list);
+                return olderAnswer("0", result);
+            }
+            case "/user/queryUserAccount": {
+                Map<String, String> result = new HashMap<>();
+                result.put("name", account.userName);
+                result.put("mobile", account.mobile);
+                result.put("email", account.email);
+                return olderAnswer("0", result);
+            }
+            case "/plan/setPlanSetting":
+                for (String field : new String[]{"weight", "age", "height", "everyDayDrink", "interval", "openBuzzer"}) {
+                    account.plan.put(field, in.getOrDefault(field, "0"));
+                }
+                return olderAnswer("0", null);
+            case "/plan/getPlanSetting":
+                return olderAnswer("0", account.plan);
+            case "/device/setBtDevName":
+                account.deviceName = in.getOrDefault("deviceName", "");
+                return olderAnswer("0", null);
+            case "/device/getBtDevName": {
+                Map<String, String> result = new HashMap<>();
+                result.put("deviceName", account.deviceName);
+                return olderAnswer("0", result);
+            }
+            default:
+                return olderAnswer("0", null);
+        }
+    }
+
     private JsonObject route(String path, Map<String, String> in, String session) {
         log(path);
         switch (path) {
@@ -316,6 +457,14 @@ public class BackendStandIn {
             }
             case "/weather/dailyForecast":
                 return weather(in);
+            case "/user/sendLogin":
+            case "/user/queryAccountStatus":
+            case "/code/sendVerificationCodeByEmail":
+            case "/code/sendVerificationCodeByMobile":
+            case "/user/registerAccount":
+            case "/user/recoveryPwd":
+            case "/feedback/questionFeedback":
+                return older(path, in, null);
             case "/feedback/submit": {
                 JsonObject item = new JsonObject();
                 for (Map.Entry<String, String> e : in.entrySet()) item.addProperty(e.getKey(), e.getValue());
@@ -326,6 +475,10 @@ public class BackendStandIn {
                 break;
         }
         Account account = session == null ? null : sessionAccount(session);
+        if (path.startsWith("/home/") || path.startsWith("/plan/") || path.startsWith("/device/")
+                || path.equals("/user/queryUserAccount") || path.startsWith("/drink/")) {
+            return older(path, in, account);
+        }
         if (account == null) return fail(401, "not logged in");
         switch (path) {
             case "/user/accountInfo": {

@@ -283,7 +283,7 @@ public class DrinkSetActivity extends BaseActivity {
             try {
                 // Saving needs a connected device. Without one, only a toast is shown and nothing
                 // is written.
-                if (!TodayFragment.isConn) {
+                if (!com.galvifen.cupad.ui.MainActivity.isConn) {
                     String str = getString(R.string.main_info_has_not_connect);
                     Toast.makeText(DrinkSetActivity.this, str, Toast.LENGTH_SHORT).show();
                 } else {

@@ -192,6 +192,15 @@ public class BackendStandIn {
         return ok(result);
     }
 
+    private static void contact(Account account, boolean byPhone, String name, String countryCode) {
+        if (byPhone) {
+            account.mobile = name;
+            account.countryCode = countryCode;
+        } else {
+            account.email = name;
+        }
+    }
+
     private Account sessionAccount(String userId) {
         for (Account account : accounts.values()) {
             if (account.userId.equals(userId)) return account;
@@ -401,12 +410,7 @@ public class BackendStandIn {
                 Account account = new Account();
                 account.userId = "u" + (++users);
                 account.password = plain(in.get("pwd"));
-                if (byPhone) {
-                    account.mobile = name;
-                    account.countryCode = in.getOrDefault("countryCode", "");
-                } else {
-                    account.email = name;
-                }
+                contact(account, byPhone, name, in.getOrDefault("countryCode", ""));
                 accounts.put(name, account);
                 codes.remove(name);
                 return session(account);
@@ -503,12 +507,7 @@ public class BackendStandIn {
                     return fail(1003, "wrong verification code");
                 }
                 accounts.values().removeIf(a -> a == account);
-                if (byPhone) {
-                    account.mobile = name;
-                    account.countryCode = in.getOrDefault("countryCode", "");
-                } else {
-                    account.email = name;
-                }
+                contact(account, byPhone, name, in.getOrDefault("countryCode", ""));
                 accounts.put(name, account);
                 if (!account.mobile.isEmpty()) accounts.put(account.mobile, account);
                 if (!account.email.isEmpty()) accounts.put(account.email, account);

@@ -1,6 +1,5 @@
 package com.galvifen.cupad;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,8 +150,21 @@ public final class Screens {
         assertStarted(login, com.galvifen.cupad.ui.MainActivity.class);
     }
 
-    public static void assertStarted(Activity from, Class<? extends Activity> screen) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    /**
+     * Waits until the screen is started. Robolectric keeps one queue of started screens for the
+     * whole test, so screens that earlier steps started are passed over.
+     */
+    public static Intent assertStarted(Activity from, Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }

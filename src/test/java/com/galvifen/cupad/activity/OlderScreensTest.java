@@ -76,9 +76,7 @@ public class OlderScreensTest {
         awaitMessage(message(R.string.password_errs));
 
         logIn(login, "amy_c", "secret1");
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent home = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = assertStarted(login, MainActivity.class);
         assertEquals(Arrays.asList("https://www.example.com/ad.png"), home.getStringArrayListExtra("bannerImgsArrayList"));
         assertEquals("u1", SharedPreferencesUtil.getData(login, "lastUserid", ""));
         assertTrue(!((String) SharedPreferencesUtil.getData(login, "token", "")).isEmpty());
@@ -201,11 +199,11 @@ public class OlderScreensTest {
 
         IdInfoActivity info = open(IdInfoActivity.class);
         tap(info, R.id.id_user_detail);
-        assertEquals(UserNameActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(info, UserNameActivity.class);
         tap(info, R.id.id_info_user_plan_set);
-        assertEquals(DrinkSetActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(info, DrinkSetActivity.class);
         tap(info, R.id.id_login_out);
-        assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(info, LoginActivity.class);
         assertEquals("", SharedPreferencesUtil.getData(info, "token", ""));
     }
 }

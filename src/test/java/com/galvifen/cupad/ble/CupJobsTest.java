@@ -114,7 +114,7 @@ public class CupJobsTest {
         MyDeviceActivity cups = open(MyDeviceActivity.class);
         ListView list = cups.findViewById(R.id.my_device_swipemenulistview);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        DrinkSetActivity settings = open(DrinkSetActivity.class, shadowOf(cups).getNextStartedActivity());
+        DrinkSetActivity settings = open(DrinkSetActivity.class, Screens.assertStarted(cups, DrinkSetActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(AppUtil.BIND_NAME, ((TextView) settings.findViewById(R.id.user_info_name_edit)).getText().toString());
 

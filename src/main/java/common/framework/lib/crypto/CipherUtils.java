@@ -15,7 +15,13 @@ public class CipherUtils {
     private static final byte[] KEY = "cupad-account-cipher-key".getBytes(StandardCharsets.UTF_8);
     private static final String TRANSFORMATION = "DESede/ECB/PKCS5Padding";
 
+    /**
+     * Null or empty text stays as it is, as in {@link #decrypt(String)}.
+     */
     public static String encrypt(String plain) {
+        if (plain == null || plain.isEmpty()) {
+            return plain;
+        }
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "DESede"));
@@ -26,7 +32,7 @@ public class CipherUtils {
     }
 
     /**
-     * Null or empty text stays as it is: the backend leaves an unbound phone or e-mail empty.
+     * Null or empty text stays as it is too: the backend leaves an unbound phone or e-mail empty.
      */
     public static String decrypt(String encrypted) {
         if (encrypted == null || encrypted.isEmpty()) {

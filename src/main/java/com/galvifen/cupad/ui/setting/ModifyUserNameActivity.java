@@ -141,6 +141,7 @@ public class ModifyUserNameActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mcountDownTimer.cancel();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

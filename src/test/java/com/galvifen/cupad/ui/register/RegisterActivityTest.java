@@ -78,6 +78,9 @@ public class RegisterActivityTest {
     @Test
     public void byEmail() {
         click(register, R.id.register_email_button);
+        click(register, R.id.countDownTimer_button);
+        assertMessage(register, R.string.error_blank_email);
+        assertMessage(register, R.string.register_account_no_exist);
         type(register, R.id.register_email_et, "bob@example.com");
         click(register, R.id.countDownTimer_button);
         assertMessage(register, R.string.vcode_send_success);

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.galvifen.cupad.R;
@@ -22,6 +23,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The logged-in user's password, binding and feedback screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,8 @@ public class AccountSettingsTest {
 
         shadowOf(info).receiveResult(rebind, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals("amy@example.org", email.getText().toString());
+        Screens.closeAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         logIn("amy@example.org", "secret1");
     }
 

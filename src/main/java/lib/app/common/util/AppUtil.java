@@ -41,8 +41,8 @@ public class AppUtil {
 
     /** The index of the current cup in the stored list. */
     public static int currentDeviceIndex = 0;
-    /** The current cup's daily target in ml (0: none yet). */
-    public static int drinkTarget = 0;
+    /** The current cup's daily target in ml (-1: none yet). */
+    public static int drinkTarget = -1;
     /** The plan saved last in the drink settings, in ml (-1: none). */
     public static int drinkPlanVol = -1;
     public static String deviceType;

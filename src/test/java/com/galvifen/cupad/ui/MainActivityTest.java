@@ -1,8 +1,10 @@
 package com.galvifen.cupad.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import lib.app.common.util.AppUtil;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -26,10 +33,33 @@ public class MainActivityTest {
         return null;
     }
 
+    /**
+     * The daily target as a fresh start of the app holds it. Earlier tests in this JVM have set
+     * AppUtil's, so its class is read again into a loader of its own.
+     */
+    private static int freshDrinkTarget() throws Exception {
+        ClassLoader fresh = new ClassLoader(AppUtil.class.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.equals(AppUtil.class.getName())) return super.loadClass(name, resolve);
+                try {
+                    byte[] code = Files.readAllBytes(Paths.get(getParent().getResource(name.replace('.', '/') + ".class").toURI()));
+                    return defineClass(name, code, 0, code.length);
+                } catch (Exception e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+        };
+        return fresh.loadClass(AppUtil.class.getName()).getField("drinkTarget").getInt(null);
+    }
+
     @Test
-    public void tabBarShowsEachTabsFragment() {
+    public void tabBarShowsEachTabsFragment() throws Exception {
+        AppUtil.drinkTarget = freshDrinkTarget();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shown(activity) instanceof TodayFragment);
+        // No cup is set, so Today shows the default target.
+        assertEquals("Today 2000 ml", ((TextView) activity.findViewById(R.id.today_already_drink)).getText().toString());
 
         ((RadioButton) activity.findViewById(R.id.rb_main_record)).performClick();
         assertTrue(shown(activity) instanceof RecordFragment);

@@ -94,22 +94,23 @@ public class RecordFragment extends BaseFragment {
          long endTime = Long.parseLong(RecordFragment.this.monthString.replace("-", "") + RecordFragment.this.dayCount + "235959");
          List<DrinkRecord> records = AppUtil.queryRecords(RecordFragment.this.devMac, startTime, endTime);
 
-         // Adds into the array that initData freshly allocated, one slot per day. For a time
-         // ending in ddHHmmss 15083000, the arithmetic yields 15, which goes to index 14.
+         // Adds into an array of this load's own, one slot per day, so overlapping reloads never
+         // add twice. For a time ending in ddHHmmss 15083000, the arithmetic yields 15, which goes
+         // to index 14.
+         int[] monthData = new int[RecordFragment.this.dayCount];
          for(int i = 0; i < records.size(); ++i) {
             int value = records.get(i).getValue();
             // Zero-value records add nothing and are skipped.
             if (value != 0) {
                long time = records.get(i).getTime();
                // time is yyyyMMddHHmmss; take the day of month as the index
-               RecordFragment.this.oneMonthDrinkDatas[(int)(time % 100000000L / 1000000L) - 1] += value;
+               monthData[(int)(time % 100000000L / 1000000L) - 1] += value;
             }
          }
 
          // Rebuilds lists from the per-day sums, so lists.size() equals dayCount and total_value
          // is the month's sum.
          RecordFragment.this.lists.clear();
-         int[] monthData = RecordFragment.this.oneMonthDrinkDatas;
 
          for(int dayValue : monthData) {
             RecordFragment fragment = RecordFragment.this;

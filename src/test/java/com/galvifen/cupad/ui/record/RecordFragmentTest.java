@@ -7,8 +7,10 @@ import static com.galvifen.cupad.Screens.field;
 import static com.galvifen.cupad.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -33,12 +35,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
 import lib.app.common.util.DeviceDao;
 import lib.app.common.util.DeviceUtil;
+import lib.app.common.util.TaskRunner;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,19 +83,30 @@ public class RecordFragmentTest {
     }
 
     private void awaitTotal(int total) {
-        await(() -> (main.getString(R.string.month_total) + total + " ml").equals(text(R.id.tv_smoke_total)));
+        await(() -> ("Total: " + total + " ml").equals(text(R.id.tv_smoke_total)));
     }
 
     @Test
     public void monthBarsTotalAndAverageThenThePreviousMonthAndNoMonthToCome() {
         awaitTotal(1000);
         int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
-        assertEquals(main.getString(R.string.daily_average) + 1000 / days + " ml", text(R.id.tv_smoke_average));
+        assertEquals("Daily average: " + 1000 / days + " ml", text(R.id.tv_smoke_average));
         @SuppressWarnings("unchecked")
         List<Integer> bars = (List<Integer>) field(((ViewGroup) main.findViewById(R.id.pillars)).getChildAt(0), HomeColumnarLeft.class, "score");
         assertEquals(days, bars.size());
         assertEquals(400, (int) bars.get(0));
         assertEquals(600, (int) bars.get(1));
+
+        // Two reloads that overlap, as a connect's history refresh and plan event post them.
+        RecordFragment tab = (RecordFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RecordFragment).findFirst().get();
+        tab.initData();
+        tab.initData();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        boolean[] loaded = {false};
+        TaskRunner.execute(() -> loaded[0] = true);
+        await(() -> loaded[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Total: 1000 ml", text(R.id.tv_smoke_total));
 
         click(main, R.id.record_del_month);
         assertEquals(month(1), text(R.id.record_month));

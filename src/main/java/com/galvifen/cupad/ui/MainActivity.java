@@ -128,8 +128,10 @@ public class MainActivity extends BaseActivity {
         getUiDelegate().dismissLoading();
         if (aBoolean) {
             viewModel.initTitleDeviceInfo();
-            if (!isEmpty((List) viewModel.getDevInfoTablesDataLivaData().getValue())) {
-                AppUtil.currentDeviceIndex = viewModel.getDevInfoTablesDataLivaData().getValue().size() - 1;
+            List<DeviceInfo> cups = viewModel.getDevInfoTablesDataLivaData().getValue();
+            // The linked cup becomes the current one; a newly added cup is the last in the list.
+            for (int i = 0; cups != null && i < cups.size(); i++) {
+                if (cups.get(i).getMac().equals(viewModel.getDeviceMac())) AppUtil.currentDeviceIndex = i;
             }
         } else {
             if (!TextUtils.isEmpty(viewModel.getDeviceMac())) {

@@ -108,23 +108,37 @@ public class CupJobsTest {
         await(() -> "52.0°C".contentEquals(((TextView) main.findViewById(R.id.temp_min_tv)).getText()));
     }
 
-    @Test
-    public void drinkSettingsAreSavedAndThePlanIsSyncedToTheCup() {
-        connect("WP2810");
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** The first cup's drink settings, opened from My cups, with weight 60, height 165 and age 30. */
+    private DrinkSetActivity drinkSettings() {
         MyDeviceActivity cups = open(MyDeviceActivity.class);
         ListView list = cups.findViewById(R.id.my_device_swipemenulistview);
         list.performItemClick(list.getChildAt(0), 0, 0);
         DrinkSetActivity settings = open(DrinkSetActivity.class, Screens.assertStarted(cups, DrinkSetActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(AppUtil.BIND_NAME, ((TextView) settings.findViewById(R.id.user_info_name_edit)).getText().toString());
-
-        type(settings, R.id.user_info_name_edit, "Amy");
         type(settings, R.id.user_weight_et, "60");
         type(settings, R.id.user_height_et, "165");
         type(settings, R.id.user_age_et, "30");
-        assertEquals("1800", ((TextView) settings.findViewById(R.id.user_drink_plan_et)).getText().toString());
+        return settings;
+    }
+
+    private static void save(DrinkSetActivity settings) {
         clickText(settings.findViewById(R.id.topBar), settings.getString(R.string.save));
         await(settings::isFinishing);
+    }
+
+    @Test
+    public void drinkSettingsAreSavedAndThePlanIsSyncedToTheCup() {
+        connect("WP2810");
+        DrinkSetActivity settings = drinkSettings();
+        assertEquals(AppUtil.BIND_NAME, ((TextView) settings.findViewById(R.id.user_info_name_edit)).getText().toString());
+
+        type(settings, R.id.user_info_name_edit, "Amy");
+        assertEquals("1800", ((TextView) settings.findViewById(R.id.user_drink_plan_et)).getText().toString());
+        save(settings);
 
         DeviceInfo saved = DeviceDao.findByMac(MAC);
         assertEquals("Amy", saved.getName());
@@ -132,6 +146,36 @@ public class CupJobsTest {
         assertEquals(30, saved.getDrinkTime());
         await(() -> cup.written.stream().anyMatch(w -> w.startsWith("fff1:") && w.length() == 27 && w.substring(19, 23).equals("001e")));
         assertMessage(main, R.string.drink_remppd_change_tips);
+    }
+
+    @Test
+    public void aSavedPlanIsTodaysTargetAtOnce() {
+        connect("WP2810");
+        await(() -> "Today 2000 ml".equals(text(R.id.today_already_drink)));
+        DrinkSetActivity settings = drinkSettings();
+        type(settings, R.id.user_drink_plan_et, "2200");
+        save(settings);
+        await(() -> "Today 2200 ml".equals(text(R.id.today_already_drink)));
+    }
+
+    @Test
+    public void theReminderRepeatsAtTheIntervalSavedInDrinkSettings() {
+        connect("WP2810");
+        DrinkSetActivity settings = drinkSettings();
+        type(settings, R.id.user_drink_longtime_et, "45");
+        save(settings);
+        cup.drink(200);
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        assertEquals(45 * 60000L, shadowOf(alarms).peekNextScheduledAlarm().interval);
+    }
+
+    @Test
+    public void aFullBatteryShowsTheFullIcon() {
+        cup = new CupStandIn(MAC, "CUP#WP2810#" + AppUtil.BIND_NAME);
+        cup.battery = 30;
+        connect("WP2810");
+        await(() -> shadowOf(((ImageView) main.findViewById(R.id.today_battery_value)).getDrawable()).getCreatedFromResId() == R.mipmap.battery_level_10);
     }
 
     @Test
@@ -170,6 +214,14 @@ public class CupJobsTest {
         type(screen, R.id.et_name, "Amy's cup");
         click(screen, R.id.save_button);
         assertEquals("Amy's cup", DeviceDao.findByMac(MAC).getName());
+        assertEquals("Amy's cup", text(R.id.device_name_tv));
+
+        MyDeviceActivity cups = open(MyDeviceActivity.class);
+        ((ListView) cups.findViewById(R.id.my_device_swipemenulistview)).getChildAt(0).findViewById(R.id.user_info_name).performClick();
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Tea");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tea", text(R.id.device_name_tv));
     }
 
     @Test
@@ -220,6 +272,15 @@ public class CupJobsTest {
         cups.performItemClick(null, 1, 1);
         await(second::connected);
         assertEquals(second.mac, DeviceUtil.getLastMac(main));
-        assertEquals("Tea", ((TextView) main.findViewById(R.id.device_name_tv)).getText().toString());
+        assertEquals("Tea", text(R.id.device_name_tv));
+
+        // Back to the first cup: once it is linked, the header and the cup to rename are still it.
+        cup.written.clear();
+        click(main, R.id.device_head_img);
+        cups.performItemClick(null, 0, 0);
+        await(() -> cup.written.stream().anyMatch(w -> w.startsWith("fff3:03")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(AppUtil.BIND_NAME, text(R.id.device_name_tv));
+        assertEquals(AppUtil.BIND_NAME, ((TextView) open(ModifyDeviceNameActivity.class).findViewById(R.id.et_name)).getText().toString());
     }
 }

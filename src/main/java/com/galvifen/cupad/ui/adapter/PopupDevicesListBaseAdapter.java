@@ -53,9 +53,6 @@ public class PopupDevicesListBaseAdapter extends BaseListAdapter<DeviceInfo> {
             if (onItemClickListener != null) {
                 holder.user_info_name.setOnClickListener(v -> onItemClickListener.onItemClick(v, position));
             }
-        if (onItemClickListener != null) {
-            holder.user_info_name.setOnClickListener(v -> onItemClickListener.onItemClick(v, position));
-        }
         } catch (Exception e) {
             e.printStackTrace();
         }

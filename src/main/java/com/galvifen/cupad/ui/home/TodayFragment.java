@@ -38,6 +38,8 @@ import com.galvifen.cupad.ble.LiveDataWithState;
 import com.galvifen.cupad.service.ApiService;
 import com.galvifen.cupad.ui.MainActivity;
 import com.galvifen.cupad.ui.SearchNewDeviceActivity;
+import com.galvifen.cupad.ui.setting.ModifyDeviceNameActivity;
+import com.galvifen.cupad.ui.setting.MyDeviceActivity;
 import com.galvifen.cupad.ui.adapter.PopupDevicesListBaseAdapter;
 import com.galvifen.cupad.ui.adapter.WeatherVPAdapter;
 import com.galvifen.cupad.ui.viewmodel.ActivityMainViewModel;
@@ -161,6 +163,7 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
                 todayBatteryValue.setImageResource(R.mipmap.battery_level_9);
                 break;
             case 10:
+            case 11: // a full battery
                 todayBatteryValue.setImageResource(R.mipmap.battery_level_10);
                 break;
         }
@@ -664,8 +667,13 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
         } else if (userInfo[0].equals("com.galvifen.cupad.ui.activity.ModifyDrinkValueActity")) {
             modifyDrinkValueOK(userInfo[1]);
         } else if (userInfo[0].equals("com.galvifen.cupad.ui.MainActivity.actionplanupdate")) {
+            // currentUserinfo holds the saved settings, which the DeviceInfo event handed on.
+            AppUtil.drinkTarget = Integer.parseInt(currentUserinfo.getDrinkTarget());
             setDeviceInfo();
             TaskRunner.post(findDataRun);
+        } else if (userInfo[0].equals(ModifyDeviceNameActivity.ACTION_MODIFY_SUCCESS) || userInfo[0].equals(MyDeviceActivity.ACTION_DEVICE_NAME_CHANGE)) {
+            // The reloaded list shows the new name in the header.
+            viewModel.initTitleDeviceInfo();
         } else if (userInfo[0].equals(DELETE_DEVICE)) {
             // Resets the status icons, then selects the first remaining device, or prompts to add
             // one when none are left. initAllDrinkData runs after the switch, so it clears the

@@ -281,6 +281,8 @@ public class DrinkSetActivity extends BaseActivity  {
                 return;
             }
             deviceInfoEntity.setDrinkTime(Integer.parseInt(userDrinkTime));
+            // The drink reminder is rescheduled with the interval kept under this key.
+            getSharedPreferences(AppUtil.PREF_NAME, MODE_PRIVATE).edit().putInt("smokejiangetime", deviceInfoEntity.getDrinkTime()).apply();
         }
 
         // On types that support it, the temperature is required and must be from 0 to 100

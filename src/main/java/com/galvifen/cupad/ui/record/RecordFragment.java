@@ -64,7 +64,6 @@ public class RecordFragment extends BaseFragment {
    // 1 until the first load has shown an empty chart, then 2
    private int loadStage = 1;
    private ArrayList<Integer> lists;
-   private int[] oneMonthDrinkDatas;
    private int total_value;
    /**
     * Runs through TaskRunner, away from the UI thread. All view updates are posted back to the
@@ -182,9 +181,9 @@ public class RecordFragment extends BaseFragment {
    @Override
    public void initData() {
       try {
-         // dayCount is assigned before the array is sized and before the load runs, so the array
+         // dayCount is assigned before the load runs, which sizes its array from it, so the array
          // length matches the days in monthString.
-         this.oneMonthDrinkDatas = new int[this.dayCount = AppUtil.getDaysInMonth(this.monthString)];
+         this.dayCount = AppUtil.getDaysInMonth(this.monthString);
          this.record_month.setText(this.monthString);
          this.devMac = DeviceUtil.getDeviceMac(this.mContext);
          int planValue = AppUtil.drinkPlanVol;

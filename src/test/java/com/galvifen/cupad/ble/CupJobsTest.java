@@ -125,6 +125,14 @@ public class CupJobsTest {
         return settings;
     }
 
+    /** Taps the cup's name in My cups and confirms the new name. */
+    private static void rename(ListView list, int row, String name) {
+        list.getChildAt(row).findViewById(R.id.user_info_name).performClick();
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void save(DrinkSetActivity settings) {
         clickText(settings.findViewById(R.id.topBar), settings.getString(R.string.save));
         await(settings::isFinishing);
@@ -184,12 +192,7 @@ public class CupJobsTest {
         DeviceDao.save(new DeviceInfo("Tea", "WP2810", "C0:FF:EE:00:00:02"));
         MyDeviceActivity cups = open(MyDeviceActivity.class);
         ListView list = cups.findViewById(R.id.my_device_swipemenulistview);
-        TextView second = list.getChildAt(1).findViewById(R.id.user_info_name);
-        second.performClick();
-        EditText name = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        name.setText("Coffee");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        rename(list, 1, "Coffee");
         assertEquals("Coffee", DeviceDao.findByMac("C0:FF:EE:00:00:02").getName());
 
         int y = list.getChildAt(0).getTop() + 5;
@@ -216,11 +219,7 @@ public class CupJobsTest {
         assertEquals("Amy's cup", DeviceDao.findByMac(MAC).getName());
         assertEquals("Amy's cup", text(R.id.device_name_tv));
 
-        MyDeviceActivity cups = open(MyDeviceActivity.class);
-        ((ListView) cups.findViewById(R.id.my_device_swipemenulistview)).getChildAt(0).findViewById(R.id.user_info_name).performClick();
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Tea");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        rename(open(MyDeviceActivity.class).findViewById(R.id.my_device_swipemenulistview), 0, "Tea");
         assertEquals("Tea", text(R.id.device_name_tv));
     }
 

@@ -119,9 +119,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * After a connect, the selected index points at the last entry of the device list; for
-     * example, 3 devices give index 2. After a disconnect, a reconnect is tried 2000 ms later, but
-     * only while a device MAC is still held.
+     * After a connect, the selected index points at the linked cup's entry in the device list, so
+     * a newly added cup, the last entry, is selected. After a disconnect, a reconnect is tried
+     * 2000 ms later, but only while a device MAC is still held.
      */
     private void onBleConnectStateChanged(Boolean aBoolean) {
         isConn = aBoolean;

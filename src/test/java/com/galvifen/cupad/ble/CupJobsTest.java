@@ -18,6 +18,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import com.galvifen.cupad.service.InformService;
 import com.galvifen.cupad.ui.MainActivity;
 import com.galvifen.cupad.ui.setting.DrinkSetActivity;
 import com.galvifen.cupad.ui.setting.ModifyDeviceNameActivity;
+import com.galvifen.cupad.ui.setting.ModifyDrinkValueActivity;
 import com.galvifen.cupad.ui.setting.MyDeviceActivity;
 import com.galvifen.cupad.ui.viewmodel.ActivityMainViewModel;
 
@@ -93,7 +95,7 @@ public class CupJobsTest {
     }
 
     @Test
-    public void historyAndLiveDrinksAreStoredForTheCupAndTodayFollowsWithBatteryAndTemperature() {
+    public void historyAndLiveDrinksAreStoredForTheCupAndTodayFollowsWithBatteryTemperatureAndAnAddedCup() {
         cup = new CupStandIn(MAC, "CUP#WP2820#" + AppUtil.BIND_NAME);
         cup.history.add(new long[]{System.currentTimeMillis() - 60000, 250});
         cup.battery = 25;
@@ -106,6 +108,19 @@ public class CupJobsTest {
 
         cup.temperature(52);
         await(() -> "52.0°C".contentEquals(((TextView) main.findViewById(R.id.temp_min_tv)).getText()));
+
+        // A second cup added from My cups is the current one: a drink entered by hand is its own.
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        CupStandIn second = new CupStandIn("C0:FF:EE:00:00:02", "CUP#WP2810#" + AppUtil.UNBIND_NAME).advertising();
+        MyDeviceActivity cups = open(MyDeviceActivity.class);
+        clickText(cups.findViewById(R.id.title_bar), cups.getString(R.string.add_device));
+        await(() -> second.connected() && DeviceDao.findByMac(second.mac) != null
+                && DeviceDao.findByMac(second.mac).getName().equals(text(R.id.device_name_tv)));
+        ModifyDrinkValueActivity byHand = open(ModifyDrinkValueActivity.class);
+        type(byHand, R.id.et_num, "300");
+        click(byHand, R.id.btn_cancel);
+        await(() -> DeviceDao.findDrinkRecords(second.mac, 0, Long.MAX_VALUE).size() == 1);
+        assertEquals(2, DeviceDao.findDrinkRecords(MAC, 0, Long.MAX_VALUE).size());
     }
 
     private String text(int id) {

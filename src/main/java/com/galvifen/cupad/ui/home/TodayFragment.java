@@ -361,6 +361,9 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
                 if (userInfos.size() > 0) {
                     // AppUtil.currentDeviceIndex must be below the list size, or get throws.
                     DeviceInfo currentUserinfo1 = userInfos.get(AppUtil.currentDeviceIndex);
+                    // That cup is the current one: the manual value, clearing and records use it.
+                    currentUserinfo = currentUserinfo1;
+                    devMac = currentUserinfo1.getMac();
                     AppUtil.drinkTarget = Integer.parseInt(currentUserinfo1.getDrinkTarget());
                     byte[] userHeadImg = currentUserinfo1.getHeadImage();
                     devName = currentUserinfo1.getName();

@@ -9,13 +9,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.galvifen.cupad.R;
+import com.galvifen.cupad.Screens;
 import com.galvifen.cupad.ui.home.TodayFragment;
 import com.galvifen.cupad.ui.record.RecordFragment;
 import com.galvifen.cupad.ui.setting.SettingFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
@@ -53,10 +54,16 @@ public class MainActivityTest {
         return fresh.loadClass(AppUtil.class.getName()).getField("drinkTarget").getInt(null);
     }
 
+    /** Closes the screen, so that its Today tab no longer hears the app's events in later tests. */
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
     @Test
     public void tabBarShowsEachTabsFragment() throws Exception {
         AppUtil.drinkTarget = freshDrinkTarget();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Screens.open(MainActivity.class);
         assertTrue(shown(activity) instanceof TodayFragment);
         // No cup is set, so Today shows the default target.
         assertEquals("Today 2000 ml", ((TextView) activity.findViewById(R.id.today_already_drink)).getText().toString());

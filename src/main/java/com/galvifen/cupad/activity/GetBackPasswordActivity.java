@@ -136,6 +136,9 @@ public class GetBackPasswordActivity extends BaseActivity {
                         gbp_complete_but.setEnabled(true);
                     }
                 }, 5000);
+                //每次完成都重新读取当前方式的手机号或邮箱
+                userPhone = null;
+                userEmail = null;
                 if (Util.isNullOrEmpty(userPhone) && Util.isNullOrEmpty(userEmail)) {
                     switch (nameType) {
                         case "101":
@@ -280,6 +283,7 @@ public class GetBackPasswordActivity extends BaseActivity {
         ServerWork.getInstance(this).getBackPassword(nameType, userName, countryCode, userPhone, userEmail, verifyCode, psd, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                mcountDownTimer.cancel();
                 mcountDownTimer.onFinish();
                 JSONObject jsonObject = JSONObject.parseObject(s);
                 if (jsonObject != null) {
@@ -292,10 +296,10 @@ public class GetBackPasswordActivity extends BaseActivity {
                             String uerId = jsonObject.getJSONObject("result").getString("userId");
                             try {
                                 SharedPreferencesUtil.saveData(GetBackPasswordActivity.this, "lastUserid", Des3Util.decode(uerId, Util.APP_KEY));
+                                SharedPreferencesUtil.saveData(GetBackPasswordActivity.this, "password", Des3Util.encode(psd, Util.APP_LOGIN_KEY));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            SharedPreferencesUtil.saveData(GetBackPasswordActivity.this, "password", psd);
                             startActivity(new Intent(GetBackPasswordActivity.this, LoginActivity.class));
                             finish();
                         }
@@ -325,5 +329,11 @@ public class GetBackPasswordActivity extends BaseActivity {
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mcountDownTimer.cancel();
+        super.onDestroy();
     }
 }

@@ -104,8 +104,8 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
 
     @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean consumed = false;            // 设置返回参数，确定事件是否消耗掉
-        // 如果动作值为"完成"或者事件为回车键触发
-        if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        // 如果动作值为"完成"或者事件为回车键按下触发
+        if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
             // 让软键盘隐藏
             try {
                 final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -183,7 +183,11 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                SharedPreferencesUtil.saveData(LoginActivity.this, "password", passw);//将passw值保存到本地
+                                                try {
+                                                    SharedPreferencesUtil.saveData(LoginActivity.this, "password", Des3Util.encode(passw, Util.APP_LOGIN_KEY));//将加密后的passw保存到本地
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
                                                 MobclickAgent.onProfileSignIn(userId);
                                                 checkToken();
                                             }

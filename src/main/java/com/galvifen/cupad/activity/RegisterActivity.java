@@ -185,10 +185,8 @@ public class RegisterActivity extends BaseActivity implements TextView.OnEditorA
      * 发送邮箱验证码
      */
     private void getEmailCode() {
-        if (email == null) {
-            getEmail();
-            getEmailCode();
-        } else {
+        getEmail();
+        if (Util.checkEmail(email)) {
             ServerWork.getInstance(RegisterActivity.this).getEmailCode(email, "1001", new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
@@ -230,7 +228,7 @@ public class RegisterActivity extends BaseActivity implements TextView.OnEditorA
      * 发送手机验证码
      */
     private void getMobileCode() {
-        if (mobile != null) {
+        if (Util.checkMobile(mobile)) {
             ServerWork.getInstance(RegisterActivity.this).getMobileCode(countryCode, mobile, "1001", "1", new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
@@ -340,6 +338,7 @@ public class RegisterActivity extends BaseActivity implements TextView.OnEditorA
         ServerWork.getInstance(RegisterActivity.this).registUser(name, nameType, countryCode, nameStr, verifyCode, pwd, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String s) {
+                mcountDownTimer.cancel();
                 mcountDownTimer.onFinish();
                 JSONObject jsonObject = JSONObject.parseObject(s);
                 if (jsonObject != null) {
@@ -353,10 +352,10 @@ public class RegisterActivity extends BaseActivity implements TextView.OnEditorA
                                 String userIds = jsonObject.getJSONObject("result").getString("userId");
                                 try {
                                     SharedPreferencesUtil.saveData(RegisterActivity.this, "lastUserid", Des3Util.decode(userIds, Util.APP_KEY));
+                                    SharedPreferencesUtil.saveData(RegisterActivity.this, "password", Des3Util.encode(pwd, Util.APP_LOGIN_KEY));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                SharedPreferencesUtil.saveData(RegisterActivity.this, "password", pwd);
                                 //启动主界面,关闭当前界面
                                 showToast(getResources().getString(R.string.num_regist_success));
                                 new Handler().postDelayed(new Runnable() {

@@ -86,6 +86,7 @@ public class ServerWork {
             String url = PropertyUtil.getRemoteUrl(context) + context.getResources().getString(R.string.http_url_saveDrinkingRecords);
             RequestParams params = Util.getParams(context,url, (String) SharedPreferencesUtil.getData(context,"token",""));
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
+            df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             Date date = new Date(currentTime);
             String currentTimeStr = df.format(date).substring(0,19);
             timeZone = TimeZone.getTimeZone("GMT+8").getID().substring(3, 9).replace(":", "");
@@ -283,13 +284,8 @@ public class ServerWork {
      * 更改绑定账户接口
      */
     public void updateAccountBinding(String token, String nameType, String countyCode, String name, String verificationCode, Callback.CommonCallback<String> resultCallBack){
-        String pwd = (String) SharedPreferencesUtil.getData(context,"password","");
-        String passwEncodeStr = null;
-        try {
-            passwEncodeStr = Des3Util.encode(pwd, Util.APP_LOGIN_KEY);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        //登录、注册和找回密码时保存的已是加密后的密码
+        String passwEncodeStr = (String) SharedPreferencesUtil.getData(context,"password","");
         String passwEncodeString = HashEncryptionUtil.sha384(passwEncodeStr + verificationCode);
         try {
             String url = PropertyUtil.getRemoteUrl(context) + context.getResources().getString(R.string.http_url_updateAccountBinding);

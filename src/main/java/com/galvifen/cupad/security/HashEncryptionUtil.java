@@ -16,7 +16,7 @@ public class HashEncryptionUtil {
     public static String sha1(String password) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            digest.update(password.getBytes("UTF-8"), 0, password.length());
+            digest.update(password.getBytes("UTF-8"));
             byte[] shaByte = digest.digest();
             return convertToString(shaByte);
         } catch (Exception e) {
@@ -32,7 +32,7 @@ public class HashEncryptionUtil {
     public static String sha256(String password) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(password.getBytes("UTF-8"), 0, password.length());
+            digest.update(password.getBytes("UTF-8"));
             byte[] shaByte = digest.digest();
             return convertToString(shaByte);
         } catch (Exception e) {
@@ -48,7 +48,7 @@ public class HashEncryptionUtil {
     public static String sha384(String password) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-384");
-            digest.update(password.getBytes("UTF-8"), 0, password.length());
+            digest.update(password.getBytes("UTF-8"));
             byte[] shaByte = digest.digest();
             return convertToString(shaByte);
         } catch (Exception e) {
@@ -64,7 +64,7 @@ public class HashEncryptionUtil {
     public static String md5(String password) {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(password.getBytes("UTF-8"), 0, password.length());
+            md5.update(password.getBytes("UTF-8"));
             byte[] md5Bytes = md5.digest();
             return convertToString(md5Bytes);
         } catch (Exception e) {

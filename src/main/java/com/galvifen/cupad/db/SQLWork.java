@@ -47,7 +47,7 @@ public class SQLWork {
 
     /**
      * These are set to true by the sync callbacks, and the plan callbacks close db once both are
-     * true. Nothing in this class sets them back to false.
+     * true. Each insertDrinkRecordsFromServerss run sets them back to false first.
      */
     private boolean flag1;
     private boolean flag2;
@@ -94,6 +94,8 @@ public class SQLWork {
         // A month like "2016-5" (length 6) becomes "2016-05".
         if(date.length() < 7)
             date = date.replace("-", "-0");
+        flag1 = false;
+        flag2 = false;
         SharedPreferences sp = context.getSharedPreferences("elesmoketime", Context.MODE_PRIVATE);
         // Both keys default to the same value, so with nothing stored the condition below is false
         // and the download branch runs.
@@ -229,10 +231,9 @@ public class SQLWork {
                             String connectedNam = sp.getString("connectedNam", "");
                             // The device name must be longer than 10 characters and contain "#".
                             // The text after the first "#" decides the interval.
-                            // "AB12345678#WP2810" uses the server interval, and any other name
-                            // uses 30. A long name without "#" throws, and the catch skips the
-                            // remaining preference writes.
-                            if(connectedNam.equals("") || connectedNam.length() <= 10){
+                            // "AB12345678#WP2810" uses the server interval, and any other name,
+                            // such as a long one without "#", uses 30.
+                            if(connectedNam.equals("") || connectedNam.length() <= 10 || !connectedNam.contains("#")){
                                 edit.putInt("smokejiangetime", 30);
                             }
                             else{
@@ -341,7 +342,7 @@ public class SQLWork {
 
                             SharedPreferences.Editor edit = sp.edit();
                             String connectedNam = sp.getString("connectedNam", "");
-                            if(connectedNam.equals("") || connectedNam.length() <= 10){
+                            if(connectedNam.equals("") || connectedNam.length() <= 10 || !connectedNam.contains("#")){
                                 edit.putInt("smokejiangetime", 30);
                             }
                             else{
@@ -422,27 +423,29 @@ public class SQLWork {
             else{
                 ArrayList<DrinkWaterRecordBean> oneSetWaterRecordBeens = new ArrayList<DrinkWaterRecordBean>();
                 int addFrequence = 0;
-                // addFrequence always equals i, so a batch is sent at indices 9, 18, 27 and so on.
-                // The first batch holds 10 records and later ones hold 9. With 25 records, indices
-                // 0 to 9 and 10 to 18 are sent, and 19 to 24 are not sent by this call.
+                // addFrequence always equals i, so a batch is sent at indices 9, 18, 27 and so on,
+                // and at the last index. The first batch holds 10 records and later ones hold 9.
+                // With 25 records, indices 0 to 9, 10 to 18 and 19 to 24 are sent.
+                // The table is cleared only once every batch sent here has succeeded.
+                final int[] unanswered = {0};
                 for(int i = 0; i < waterRecordSize; i++){
                     oneSetWaterRecordBeens.add(waterRecordBeens.get(addFrequence));
-                    if(addFrequence > 0 && addFrequence % 9 == 0){
+                    if((addFrequence > 0 && addFrequence % 9 == 0) || addFrequence == waterRecordSize - 1){
                         String requestString = JSONArray.toJSONString(oneSetWaterRecordBeens);
                         oneSetWaterRecordBeens.clear();
                         if(requestString.equals("[]")){
                             return;
                         }
                         else{
+                            unanswered[0]++;
                             ServerWork.getInstance(context).insertDrinkRecords(requestString, new Callback.CommonCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
                                     JSONObject jsonObject = JSONObject.parseObject(result);
-                                    if(jsonObject != null && jsonObject.getString("retCode").equals("0")){
+                                    if(jsonObject != null && jsonObject.getString("retCode").equals("0") && --unanswered[0] == 0){
                                         SQLiteDatabase db = getConnection();
-                                        // clearDBDrinkData empties the whole has_drink_table,
-                                        // including rows from batches that have not been answered
-                                        // yet, and it closes db itself.
+                                        // clearDBDrinkData empties the whole has_drink_table once
+                                        // the last batch is answered, and it closes db itself.
                                         clearDBDrinkData(db);
                                         sp.edit().putLong("lastStartTime", System.currentTimeMillis()).commit();
                                         if(db != null){
@@ -712,7 +715,7 @@ public class SQLWork {
                 // days in gives index 2.
                 long offset =(dtime - month_begin_time) / dayTime;
 
-                if(offset > 0 && offset < dbDaysData.length){
+                if(dtime >= month_begin_time && offset < dbDaysData.length){
                     dbDaysData[(int) offset] += cursor.getInt(cursor.getColumnIndex("drink_volume"));
                 }
                 cursor.moveToNext();
@@ -731,7 +734,7 @@ public class SQLWork {
         long dTime = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
         Calendar calendar = Calendar.getInstance();
-        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
         String sql = "select * from " + HAS_DRINK_TABLE ;
         Cursor cursor = db.rawQuery(sql, null);
         if(cursor != null) {
@@ -743,14 +746,11 @@ public class SQLWork {
                     String source_from = String.valueOf(cursor.getInt(cursor.getColumnIndex("source_from")));
                     String drink_value = String.valueOf(cursor.getInt(cursor.getColumnIndex("drink_volume")));
                     String formatted = format.format(dTime);
-                    // This expects z to print the zone as GMT+hh:mm. For "2016-05-03 14:01:10
-                    // GMT+08:00", characters 0 to 18 give "2016-05-03 14:01:10" and characters 23
-                    // to 28 give "+08:00", which becomes "+0800". A shorter zone text makes
-                    // substring throw.
+                    // Z prints the zone as +hhmm. For "2016-05-03 14:01:10 +0800", characters 0
+                    // to 18 give "2016-05-03 14:01:10" and characters 20 to 24 give "+0800".
                     String drink_time = formatted.substring(0, 19);
-                    // 时区形如 +08:00，去掉冒号
-                    String time_zone = formatted.substring(23, 29);
-                    time_zone = new StringBuffer(time_zone).deleteCharAt(3).toString();
+                    // 时区形如 +0800
+                    String time_zone = formatted.substring(20, 25);
                     DrinkWaterRecordBean drinkWaterRecordBean = new DrinkWaterRecordBean(source_from, drink_value, drink_time, time_zone);
                     drinkWaterRecordBeens.add(drinkWaterRecordBean);
                 }

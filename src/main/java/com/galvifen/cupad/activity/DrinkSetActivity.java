@@ -100,7 +100,7 @@ public class DrinkSetActivity extends BaseActivity {
         // The interval row is shown only when the stored device name is longer than 10 characters
         // and the part after the first "#" equals "WP2810".
         String devName = spSet.getString("connectedNam", "");
-        if (devName.equals("") || devName.length() <= 10 || !devName.split("#")[1].equals("WP2810")) {
+        if (devName.equals("") || devName.length() <= 10 || !devName.contains("#") || !devName.split("#")[1].equals("WP2810")) {
             re_plan_remind_interval.setVisibility(View.GONE);
         } else {
             re_plan_remind_interval.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class DrinkSetActivity extends BaseActivity {
                         String devName = spSet.getString("connectedNam", "");
                         // Without a WP2810 device the saved interval is fixed at 30. Otherwise the
                         // server interval is used.
-                        if (devName.equals("") || devName.length() <= 10 || !devName.split("#")[1].equals("WP2810"))
+                        if (devName.equals("") || devName.length() <= 10 || !devName.contains("#") || !devName.split("#")[1].equals("WP2810"))
                             edit.putInt("smokejiangetime", 30);
                         else
                             edit.putInt("smokejiangetime", object.getIntValue("interval"));
@@ -313,7 +313,7 @@ public class DrinkSetActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 String strDate = System.currentTimeMillis() + "";
                                 int weightSql = Integer.parseInt(strWeight);
-                                byte born_yearSql = (byte) Integer.parseInt(strBornYear);
+                                int born_yearSql = Integer.parseInt(strBornYear);
                                 int heightSql = Integer.parseInt(strHeight);
                                 int drink_vulumeSql = Integer.parseInt(strplan_set_every_day_total);
                                 int drink_intervalSql = Integer.parseInt(strplan_remind_interval);
@@ -364,9 +364,7 @@ public class DrinkSetActivity extends BaseActivity {
                                 String timeString = System.currentTimeMillis() + "";
 
                                 if (com.galvifen.cupad.ui.MainActivity.isLogin) {
-                                    // The server receives the birth year parsed again as an int,
-                                    // not the byte stored locally. Server errors are only logged,
-                                    // and the local save stands.
+                                    // Server errors are only logged, and the local save stands.
                                     ServerWork.getInstance(DrinkSetActivity.this).setPlanSetting(weightSql, Integer.parseInt(strBornYear), heightSql,
                                             drink_vulumeSql, drink_intervalSql, i_open_buzzer, new Callback.CommonCallback<String>() {
                                                 @Override
@@ -393,7 +391,7 @@ public class DrinkSetActivity extends BaseActivity {
                                 edit.putInt("firstPlanSmoke", 10);
                                 edit.putInt("planSmokeKou", drink_vulumeSql);
                                 edit.putInt("smokejiangetime", drink_intervalSql);
-                                edit.putInt("if_open_buzzer", i_open_buzzer);
+                                edit.putBoolean("if_open_buzzer", mb_open_buzzer);
                                 edit.putLong("smoketimezero", Util.todayMill());
                                 edit.commit();
                                 Intent intent = new Intent(ACTION_DRINK_PLAN_UPDATE);

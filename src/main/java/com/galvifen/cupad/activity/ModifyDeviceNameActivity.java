@@ -69,7 +69,7 @@ public class ModifyDeviceNameActivity extends BaseActivity {
                 }
 
                 if (!NetworkUtil.isNetworkConnected(this)) {
-                    ;
+                    etset_ble_device_name.setText(devName);
                 } else {
                     //本地没有设备名时从服务器获取
                     if ((devName == null) && (NetworkUtil.isNetworkConnected(this))) {
@@ -134,6 +134,8 @@ public class ModifyDeviceNameActivity extends BaseActivity {
                     sqlWork.updateOneDevInfo(strname, add.replace(":", ""), database);
                     if(!NetworkUtil.isNetworkConnected(ModifyDeviceNameActivity.this)){
                         showToast(getResources().getString(R.string.modify_dev_name_success));
+                        database.close();
+                        finish();
                         return;
                     }
                     ServerWork.getInstance(ModifyDeviceNameActivity.this).setBtDevName(strname, new Callback.CommonCallback<String>() {

@@ -54,6 +54,11 @@ public class ModifyDrinkValueActivity extends BaseActivity {
                 SQLWork sqlWork = SQLWork.getInstance(com.galvifen.cupad.activity.ModifyDrinkValueActivity.this);
                 SQLiteDatabase db = sqlWork.getConnection();
                 strvolume = etVolume.getText().toString().trim();
+                // 未输入数值时不保存，界面保持打开
+                if (!strvolume.matches("\\d+")) {
+                    db.close();
+                    return;
+                }
                 switch (ifAddRgs.getCheckedRadioButtonId()) {
                     case R.id.if_add_rb:
                         ivolume = Integer.parseInt(strvolume);
@@ -66,6 +71,7 @@ public class ModifyDrinkValueActivity extends BaseActivity {
                 }
                 if (ivolume > 500||ivolume<-500){
                     Toast.makeText(com.galvifen.cupad.activity.ModifyDrinkValueActivity.this, R.string.no_more_500ml, Toast.LENGTH_SHORT).show();
+                    db.close();
                     return;
                 }
                 i.putExtra("value", ivolume);

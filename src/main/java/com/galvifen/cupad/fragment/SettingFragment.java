@@ -87,17 +87,21 @@ public class SettingFragment extends BaseFragment {
                                 ServerWork.getInstance(getActivity()).reInitDev(new Callback.CommonCallback<String>() {
                                     @Override
                                     public void onSuccess(String s) {
+                                        if (!isAdded()) return;
                                         JSONObject obj = JSONObject.parseObject(s);
-                                        if (obj != null && obj.getString("retCode").equals("0")) {
+                                        if (obj != null && "0".equals(obj.getString("retCode"))) {
                                             showToast(getActivity().getResources().getString(R.string.data_reset_success));
                                             Intent intent = new Intent(ACTION_INIT_DATA_OK);
                                             getActivity().sendBroadcast(intent);
+                                        } else {
+                                            showToast(getActivity().getResources().getString(R.string.request_failure));
                                         }
                                     }
 
                                     @Override
                                     public void onError(Throwable throwable, boolean b) {
                                         throwable.printStackTrace();
+                                        if (!isAdded()) return;
                                         showToast(getActivity().getResources().getString(R.string.request_failure));
                                     }
 

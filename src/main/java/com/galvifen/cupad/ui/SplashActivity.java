@@ -284,8 +284,8 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
     @Override
     protected void onRestart() {
         super.onRestart();
-        // On return to this screen, the policy check runs again and shows the dialog if it is
-        // still not agreed.
-        goToNextActivity();
+        // On return to this screen, the animation and login mode gates are checked again, and once
+        // both are passed the policy check runs again and shows the dialog if it is still not agreed.
+        startApp();
     }
 }

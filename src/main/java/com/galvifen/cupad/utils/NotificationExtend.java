@@ -46,6 +46,8 @@ public class NotificationExtend {
             CharSequence contentTitle = "CloudCUP";//通知栏标题
             CharSequence contentText = incontentText;//通知栏内容
             Intent notificationIntent = new Intent(context, context.getClass());//点击该通知后要跳转的Activity
+            notificationIntent.setAction(Intent.ACTION_MAIN);
+            notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = new Notification.Builder(context)
                     .setAutoCancel(true)
@@ -58,8 +60,6 @@ public class NotificationExtend {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-            notificationIntent.setAction(Intent.ACTION_MAIN);
-            notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             notificationManager.notify(TAG, 5, notification);
             flag = true;
         } catch (Exception ex) {
@@ -87,8 +87,8 @@ public class NotificationExtend {
             String packageName = context.getPackageName();
             if (appProcesses != null && packageName != null) {
                 for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-                    // importance 130: perceptible but not in the foreground
-                    if (appProcess.processName.equals(packageName) && appProcess.importance == 130) {
+                    // any importance other than foreground means the app is in the background
+                    if (appProcess.processName.equals(packageName) && appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         isAppOnBackground = true;
                         break;
                     }

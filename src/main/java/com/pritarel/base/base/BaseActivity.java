@@ -259,7 +259,7 @@ public abstract class BaseActivity extends RxAppCompatActivity
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             //for low api versions.
             View v = getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();

@@ -43,11 +43,13 @@ public class PopupDevicesListBaseAdapter extends BaseListAdapter<DeviceInfo> {
             // Bind the data efficiently with the holder.
             DeviceInfo info = list.get(position);
             byte[] bytes = info.getHeadImg();
-            // With null bytes the image view is left untouched. Bytes that cannot be decoded give
+            // With null bytes the default head is shown. Bytes that cannot be decoded give
             // a null bitmap, which clears the image.
             if (bytes!=null){
                 Bitmap bitmap= BitmapFactory.decodeByteArray(bytes,0,bytes.length);
                 holder.user_info_head_img.setImageBitmap(bitmap);
+            } else {
+                holder.user_info_head_img.setImageResource(com.galvifen.cupad.R.mipmap.default_user_head);
             }
             holder.user_info_name.setText(info.getName());
             if (onItemClickListener != null) {

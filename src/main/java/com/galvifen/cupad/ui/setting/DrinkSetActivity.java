@@ -29,7 +29,6 @@ import lib.app.common.util.ImageSaver;
 import lib.app.common.util.PhotoPaths;
 import lib.app.common.util.UriUtils;
 
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,11 +200,11 @@ public class DrinkSetActivity extends BaseActivity  {
                     break;
                 case 2106:
                 case 2107://读取处理后的图片
-                    try {
-                        // On FileNotFoundException, bitmap keeps its previous value, and that
-                        // value is shown.
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, null);
-                    } catch (FileNotFoundException e) {
+                    // The stream is closed after decoding. If it cannot be opened, bitmap keeps
+                    // its previous value, and that value is shown.
+                    try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+                        bitmap = BitmapFactory.decodeStream(in, null, null);
+                    } catch (java.io.IOException e) {
                         e.printStackTrace();
                     }
 

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The older version's screens, each started on its own, against the backend stand-in. */
@@ -56,6 +58,11 @@ public class OlderScreensTest {
         }
     }
 
+    private static void assertPasswordNotPlain(String password) {
+        String stored = (String) SharedPreferencesUtil.getData(RuntimeEnvironment.getApplication(), "password", "");
+        assertTrue(!stored.isEmpty() && !stored.contains(password));
+    }
+
     private static void logIn(LoginActivity login, String account, String password) {
         type(login, R.id.login_telnumber_et, account);
         type(login, R.id.login_password_et, password);
@@ -75,8 +82,14 @@ public class OlderScreensTest {
         logIn(login, "amy_c", "secret2");
         awaitMessage(message(R.string.password_errs));
 
-        logIn(login, "amy_c", "secret1");
+        // A hardware Enter in the password field logs in once, and the password is not kept in plain text.
+        type(login, R.id.login_password_et, "secret1");
+        shadowOf(login).setCurrentFocus(login.findViewById(R.id.login_password_et));
+        login.findViewById(R.id.login_password_et).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        login.findViewById(R.id.login_password_et).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Intent home = assertStarted(login, MainActivity.class);
+        assertEquals(2, Collections.frequency(backend.server.log, "/user/sendLogin"));
+        assertPasswordNotPlain("secret1");
         assertEquals(Arrays.asList("https://www.example.com/ad.png"), home.getStringArrayListExtra("bannerImgsArrayList"));
         assertEquals("u1", SharedPreferencesUtil.getData(login, "lastUserid", ""));
         assertTrue(!((String) SharedPreferencesUtil.getData(login, "token", "")).isEmpty());
@@ -88,6 +101,8 @@ public class OlderScreensTest {
         RegisterActivity register = open(RegisterActivity.class);
         tap(register, R.id.register_email_but);
         type(register, R.id.register_username_et, "bob_c");
+        tap(register, R.id.register_identifying_code_but);
+        assertEquals(message(R.string.user_email_not_null), ShadowToast.getTextOfLatestToast());
         type(register, R.id.register_email_et, "bob@example.com");
         tap(register, R.id.register_identifying_code_but);
         await(() -> backend.server.lastCode("bob@example.com") != null);
@@ -96,6 +111,7 @@ public class OlderScreensTest {
         tap(register, R.id.register_but);
         assertStarted(register, MainActivity.class);
         assertTrue(backend.server.passwordIs("bob@example.com", "newpass1"));
+        assertPasswordNotPlain("newpass1");
     }
 
     @Test
@@ -110,6 +126,8 @@ public class OlderScreensTest {
         type(screen, R.id.gbp_password_et, "secret9");
         tap(screen, R.id.gbp_complete_but);
         await(() -> backend.server.passwordIs("amy@example.com", "secret9"));
+        assertStarted(screen, LoginActivity.class);
+        assertPasswordNotPlain("secret9");
     }
 
     @Test
@@ -138,9 +156,10 @@ public class OlderScreensTest {
 
         MainActivity.isConn = true;
         MainActivity.isLogin = true;
+        RuntimeEnvironment.getApplication().getSharedPreferences("elesmoketime", 0).edit().putString("connectedNam", "CUPAD-CUP-ONE").commit();
         DrinkSetActivity plan = open(DrinkSetActivity.class);
         type(plan, R.id.smokeset_weight, "60");
-        type(plan, R.id.smokeset_born_year, "90");
+        type(plan, R.id.smokeset_born_year, "1990");
         type(plan, R.id.smokeset_height, "165");
         type(plan, R.id.et_plan_set_every_day_total, "1800");
         type(plan, R.id.et_plan_remind_interval, "45");
@@ -148,10 +167,11 @@ public class OlderScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "1800".equals(backend.server.plan("amy_c", "everyDayDrink")));
         SQLiteDatabase db = SQLWork.getInstance(plan).getConnection();
-        try (Cursor row = db.rawQuery("select drink_volume, drink_interval from drink_water_setting_table", null)) {
+        try (Cursor row = db.rawQuery("select drink_volume, drink_interval, born_year from drink_water_setting_table", null)) {
             assertTrue(row.moveToLast());
             assertEquals(1800, row.getInt(0));
             assertEquals(45, row.getInt(1));
+            assertEquals(1990, row.getInt(2));
         }
         MainActivity.isConn = false;
     }
@@ -170,6 +190,8 @@ public class OlderScreensTest {
         }});
         ModifyDrinkValueActivity value = open(ModifyDrinkValueActivity.class);
         click(value, R.id.if_del_rb);
+        click(value, R.id.btAdd_drink_data);
+        assertTrue(!value.isFinishing());
         type(value, R.id.etAdd_drink_data_volume, "200");
         click(value, R.id.btAdd_drink_data);
         Intent scan = new Intent().putStringArrayListExtra("btname", new ArrayList<>(Arrays.asList("CUP#WP2810#CUPAD")))
@@ -190,12 +212,12 @@ public class OlderScreensTest {
         await(() -> !((String) SharedPreferencesUtil.getData(RuntimeEnvironment.getApplication(), "token", "")).isEmpty());
         RuntimeEnvironment.getApplication().getSharedPreferences("elesmoketime", 0).edit().putString("connectedMac", "C0:FF:EE:00:00:01").commit();
         MainActivity.isConn = true;
+        SQLWork.getInstance(RuntimeEnvironment.getApplication()).insertOneDevInfo("Cup A", "C0FFEE000001", SQLWork.getInstance(RuntimeEnvironment.getApplication()).getConnection());
         ModifyDeviceNameActivity rename = open(ModifyDeviceNameActivity.class);
         type(rename, R.id.etset_ble_device_name, "Amy");
         click(rename, R.id.btset_ble_device_save);
         awaitMessage(message(R.string.modify_dev_name_success));
         assertTrue(backend.server.log.contains("/device/setBtDevName"));
-        MainActivity.isConn = false;
 
         IdInfoActivity info = open(IdInfoActivity.class);
         tap(info, R.id.id_user_detail);
@@ -205,5 +227,10 @@ public class OlderScreensTest {
         tap(info, R.id.id_login_out);
         assertStarted(info, LoginActivity.class);
         assertEquals("", SharedPreferencesUtil.getData(info, "token", ""));
+
+        // Offline, the name stored for the cup is shown.
+        shadowOf((android.net.ConnectivityManager) info.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals("Amy", ((TextView) open(ModifyDeviceNameActivity.class).findViewById(R.id.etset_ble_device_name)).getText().toString());
+        MainActivity.isConn = false;
     }
 }

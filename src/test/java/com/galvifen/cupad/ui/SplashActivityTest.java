@@ -49,7 +49,8 @@ public class SplashActivityTest {
     }
 
     private SplashActivity startAndChooseLoginMode(int choice) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // Leaving and coming back while the mode is asked still waits for the choice.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().restart().resume().get();
         idle(2000);
         Dialog loginMode = ShadowDialog.getLatestDialog();
         assertTrue(click(loginMode.getWindow().getDecorView(), splash.getString(choice)));

@@ -304,9 +304,8 @@ public class BleConnectHelper {
                 incrementRetry();
             } else {
                 if (null != mMainHandler) {
-                    closeConnection();
                     mMainHandler.post(BleConnectHelper.this::showConnectError);
-                    // 如果连接过后才断开，其它情况都为连接失败
+                    // 如果连接过后才断开，其它情况都为连接失败；连接在判断之后才关闭
                     if (mIsConnected) {
                         mMainHandler.post(BleConnectHelper.this::notifyDisconnectedFinal);
                     } else {
@@ -506,7 +505,10 @@ public class BleConnectHelper {
         if (mIsConnecting) {
             return;
         }
+        // connect() zeroes the count for a new attempt; a retry keeps it, so the limit is reached.
+        int retryCount = mRetryCount;
         connect(mDeviceMac);
+        mRetryCount = retryCount;
     }
 
     /**
@@ -656,8 +658,8 @@ public class BleConnectHelper {
      */
     public void destroy() {
         try {
-            // Closes only a link that is up, then releases the service.
-            if (mIsConnected) {
+            // Closes a link that is up or still being made, then releases the service.
+            if (mIsConnected || mIsConnecting) {
                 closeConnection();
                 mIsConnected = false;
             }
@@ -668,14 +670,14 @@ public class BleConnectHelper {
             mIsServiceBound = false;
             mIsConnecting = false;
             if (null != mBleHandler) {
-                mBleHandler.removeCallbacks(null);
+                mBleHandler.removeCallbacksAndMessages(null);
                 // Ends the BLE thread. The handler fields are nulled so late GATT callbacks, which
                 // check for null, are dropped.
                 mBleHandler.getLooper().quit();
                 mBleHandler = null;
             }
             if (null != mMainHandler) {
-                mMainHandler.removeCallbacks(null);
+                mMainHandler.removeCallbacksAndMessages(null);
                 mMainHandler = null;
             }
 

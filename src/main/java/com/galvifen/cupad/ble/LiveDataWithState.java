@@ -16,10 +16,8 @@ public class LiveDataWithState<T> extends LiveData<T> {
     private final MutableLiveData<State> mStateLiveData;
 
     public LiveDataWithState() {
-        mStateLiveData = new MutableLiveData<>();
-        // Posted, so IDLE arrives later on the main thread. Until then getValue() of the state is
-        // null.
-        postState(State.IDLE);
+        // Set at once, not posted, so a state set right after creation is not overwritten by IDLE.
+        mStateLiveData = new MutableLiveData<>(State.IDLE);
     }
 
     /**

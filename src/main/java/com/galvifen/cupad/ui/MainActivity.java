@@ -223,8 +223,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * isOpenLocation picks the confirm action. True opens the system location settings (code
-     * 10087). False requests the scan permission and then reruns locationPermissionAgree whatever
-     * the grant result was, dismissing the dialog afterwards.
+     * 10087). False requests the scan permission and, once it is granted, reruns
+     * locationPermissionAgree, dismissing the dialog afterwards.
      */
     private void showPermissionTipsDialog(boolean isOpenLocation) {
         LinkTipsDialog.Builder builder = new LinkTipsDialog.Builder(mActivity);

@@ -12,15 +12,22 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.galvifen.cupad.R;
 import com.galvifen.cupad.Screens;
+import com.galvifen.cupad.bean.DeviceInfo;
 import com.galvifen.cupad.host.CupStandIn;
 import com.galvifen.cupad.ui.MainActivity;
 import com.galvifen.cupad.ui.SearchNewDeviceActivity;
 import com.galvifen.cupad.ui.setting.DrinkSetActivity;
+import com.galvifen.cupad.ui.viewmodel.ActivityMainViewModel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,8 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+import lib.app.common.util.AppUtil;
 
 import lib.app.common.util.DeviceDao;
+import lib.app.common.util.DeviceUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class CupLinkTest {
@@ -97,6 +109,39 @@ public class CupLinkTest {
         main.checkBlePermissionsAndStartScan();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.tips_allow));
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** A cup stored as the current one, near the phone, that answers each link attempt as given. */
+    private static List<BluetoothGatt> storedCupAnswering(Consumer<BluetoothGatt> answer) {
+        DeviceDao.save(new DeviceInfo(AppUtil.BIND_NAME, "WP2810", MAC));
+        DeviceUtil.saveDevice(RuntimeEnvironment.getApplication(), AppUtil.BIND_NAME, MAC);
+        List<BluetoothGatt> attempts = new CopyOnWriteArrayList<>();
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).setGattConnectionInterceptor(gatt -> {
+            attempts.add(gatt);
+            answer.accept(gatt);
+        });
+        return attempts;
+    }
+
+    private static LiveData<LiveDataWithState.State> linkState(MainActivity main) {
+        return new ViewModelProvider(main).get(ActivityMainViewModel.class).getBleConnectStateLiveData().getStateLiveData();
+    }
+
+    @Test
+    public void aCupThatKeepsFailingIsTriedOnceMoreThenReportedAsNotLinked() {
+        List<BluetoothGatt> attempts = storedCupAnswering(gatt -> shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED));
+        MainActivity main = open(MainActivity.class);
+        await(() -> linkState(main).getValue() == LiveDataWithState.State.ERROR);
+        assertEquals(2, attempts.size());
+    }
+
+    @Test
+    public void aCupThatNeverAnswersIsLetGoWhenTheAppCloses() {
+        List<BluetoothGatt> attempts = storedCupAnswering(gatt -> { });
+        open(MainActivity.class);
+        await(() -> !attempts.isEmpty());
+        Screens.closeAll();
+        assertTrue(shadowOf(attempts.get(0)).isClosed());
     }
 
     @Test

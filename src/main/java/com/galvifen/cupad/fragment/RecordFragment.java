@@ -161,14 +161,17 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
             if (NetworkUtil.isNetworkConnected(getActivity())) {//网络连接没问题
                 // 获取服务器的喝水数据
+                // A reply for a month that is no longer selected is dropped.
+                final String requestedMonth = monthString;
                 ServerWork.getInstance(getActivity()).queryDrinkingRecords(4, monthString, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
+                        if (!requestedMonth.equals(monthString)) return;
                         JSONObject jsonresult = JSONObject.parseObject(result);
-                        // A null parse or any retCode other than "0" redraws nothing, and the
-                        // current chart stays.
-                        if (jsonresult != null && jsonresult.getString("retCode").equals("0")) {
-                            String resultData = jsonresult.getString("result");
+                        // A null parse redraws nothing, and the current chart stays. A retCode
+                        // other than "0", or none, draws the zero chart like a missing result.
+                        if (jsonresult != null) {
+                            String resultData = "0".equals(jsonresult.getString("retCode")) ? jsonresult.getString("result") : null;
                             if (resultData != null) {
                                 try {
 
@@ -181,6 +184,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                                         lists.clear();
                                         tempList.clear();
                                         recordsEntities.clear();
+                                        total_value = 0;
                                         tempList.addAll(drinkWaterBean.getRecordsList());
                                         // Fewer records than days: each day 1..dayCount is matched
                                         // by the day part of a record's time. For example,
@@ -202,7 +206,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                                                     }
                                                 }
                                                 if (!found) {
-                                                    recordsEntities.add(new DrinkWaterBean().new RecordsEntity(new SimpleDateFormat("yyyy-MM-") + new DecimalFormat("00").format(i + 1), "0"));
+                                                    recordsEntities.add(new DrinkWaterBean().new RecordsEntity(monthString + "-" + new DecimalFormat("00").format(i + 1), "0"));
                                                 }
                                             }
                                         } else {
@@ -237,6 +241,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                                     lists.clear();
                                     tempList.clear();
                                     recordsEntities.clear();
+                                    total_value = 0;
                                     for (int i = 0; i < dayCount; i++) {
                                         lists.add(0);
                                     }
@@ -272,6 +277,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         ex.printStackTrace();
+                        if (!requestedMonth.equals(monthString)) return;
                         lists.clear();
                         tempList.clear();
                         recordsEntities.clear();

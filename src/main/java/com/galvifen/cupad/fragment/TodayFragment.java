@@ -241,7 +241,7 @@ public class TodayFragment extends BaseFragment {
                 public void onSuccess(String s) {
                     JSONObject obj = JSONObject.parseObject(s);
                     if (obj != null) {
-                        if (obj.getString("retCode").equals("0") && null != obj.getString("result")) {//说明当天存在喝水记录
+                        if ("0".equals(obj.getString("retCode")) && null != obj.getString("result")) {//说明当天存在喝水记录
                             try {
                                 DrinkWaterBean drinkWaterBean = JSONObject.parseObject(obj.getString("result"), DrinkWaterBean.class);
                                 if (drinkWaterBean == null) {
@@ -296,6 +296,11 @@ public class TodayFragment extends BaseFragment {
                                 msg.arg2=0;
                                 handler.sendMessage(msg);
                                 e.printStackTrace();
+                            }
+                        } else {
+                            // No records or a refused request: count zeros, as when it fails.
+                            for (int i=0;i<count;i++){
+                                lists.add(0);
                             }
                         }
                     }
@@ -504,7 +509,10 @@ public class TodayFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(Throwable throwable, boolean b) {
-                                    sqlWork.insertOneDrinkRecord(System.currentTimeMillis(), 2, value, db);
+                                    // db is closed once the request is queued, so a new connection is used.
+                                    SQLiteDatabase errorDb = sqlWork.getConnection();
+                                    sqlWork.insertOneDrinkRecord(System.currentTimeMillis(), 2, value, errorDb);
+                                    errorDb.close();
                                     EventBus.getDefault().post(" ");
                                 }
 
@@ -576,7 +584,7 @@ public class TodayFragment extends BaseFragment {
                     if (i_rec_year > year)
                         i_rec_year = year;
                     long rec_smoke_time = Util.get_Millis_from_input_time_data(i_rec_year + 2000, vv[1] - 1, vv[2], vv[3], vv[4], vv[5]);
-                    long today_begin=Util.get_Millis_from_input_time_data(i_rec_year + 2000, vv[1] - 1, vv[2], 0, 0, 0);
+                    long today_begin=Util.todayPreMill();
 
 
                     // Flag 0 adds the amount to the chart here and redraws with a zero message, so
@@ -585,9 +593,8 @@ public class TodayFragment extends BaseFragment {
                     // other flag value is ignored.
                     if(vv[8]==0) {
                         if(rec_smoke_time>=0) {
-                            // today_begin is midnight of the record's own date. A record timed
-                            // before that midnight is only persisted and never added to today's
-                            // chart.
+                            // today_begin is today's midnight. A record timed before it is only
+                            // persisted and never added to today's chart.
                             if (rec_smoke_time - today_begin < 0) {
                                 if (!NetworkUtil.isNetworkConnected(context)) {
                                     saveToDb(rec_smoke_time, ithisdrink);
@@ -660,9 +667,9 @@ public class TodayFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String s) {
                     JSONObject obj = JSONObject.parseObject(s);
-                    if (obj != null) {
-                        if (obj.getString("retCode").equals("0")) {
-                        }
+                    // A refused upload is kept locally like a failed one.
+                    if (obj == null || !"0".equals(obj.getString("retCode"))) {
+                        saveToDb(rec_smoke_time, ithisdrink);
                     }
                 }
 
@@ -745,7 +752,7 @@ public class TodayFragment extends BaseFragment {
         try {
             eValue = vv[0];
             // Raw values 0x78 and 0x96 leave the battery bar unchanged.
-            if (eValue != 0x78 && eValue != 0x96) {
+            if (eValue != 0x78 && eValue != (byte) 0x96) {
                 int baterelValue;
                 if (if_current_device_is_old_version) {
                     // For old devices the raw byte is scaled linearly, so 18 maps to 0 and 30 maps

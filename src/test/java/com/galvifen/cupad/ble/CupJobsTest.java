@@ -205,6 +205,7 @@ public class CupJobsTest {
     public void swipingACupAwayUnbindsAndRemovesItAndTappingItsNameRenamesIt() {
         connect("WP2810");
         DeviceDao.save(new DeviceInfo("Tea", "WP2810", "C0:FF:EE:00:00:02"));
+        DeviceDao.insertDrinkRecord(new com.galvifen.cupad.bean.DrinkRecord("C0:FF:EE:00:00:02", 1, 200, System.currentTimeMillis()));
         MyDeviceActivity cups = open(MyDeviceActivity.class);
         ListView list = cups.findViewById(R.id.my_device_swipemenulistview);
         rename(list, 1, "Coffee");
@@ -220,6 +221,8 @@ public class CupJobsTest {
         await(() -> cup.advertisedName.endsWith("#" + AppUtil.UNBIND_NAME));
         await(() -> DeviceDao.findByMac(MAC) == null && list.getAdapter().getCount() == 1);
         assertEquals("C0:FF:EE:00:00:02", DeviceUtil.getLastMac(main));
+        // The cup left keeps its records.
+        assertEquals(1, DeviceDao.findDrinkRecords("C0:FF:EE:00:00:02", 0, Long.MAX_VALUE).size());
     }
 
     @Test

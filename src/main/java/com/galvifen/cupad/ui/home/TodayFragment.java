@@ -412,7 +412,7 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
         ApiServiceFactory.create(ApiService.class)
                 .getDailyForecast(location[0], location[1], AppUtil.getLanguage(mContext))
                 .compose(RxSchedulers.ioToMain())
-                .compose(this.bindUntilEvent(FragmentEvent.CREATE))
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new ResponseObserver<DataResponse<DailyForcaseBean>>(
                         (BaseActivity) getActivity(), false) {
                     @Override
@@ -678,11 +678,12 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
             // The reloaded list shows the new name in the header.
             viewModel.initTitleDeviceInfo();
         } else if (userInfo[0].equals(DELETE_DEVICE)) {
-            // Resets the status icons, then selects the first remaining device, or prompts to add
-            // one when none are left. initAllDrinkData runs after the switch, so it clears the
-            // records of the device that is current at that point.
+            // Resets the status icons, clears the records of the removed device, which is still
+            // the current one here, then selects the first remaining device, or prompts to add
+            // one when none are left.
             todayBatteryValue.setImageResource(R.mipmap.battery_level_1);
             todayConnStatus.setImageResource(R.mipmap.device_disconn);
+            initAllDrinkData();
             if (isEmpty(viewModel.getDevInfoTablesDataLivaData().getValue())) {
                 AppUtil.currentDeviceIndex = 0;
                 initTitleDeviceInfo();
@@ -696,7 +697,6 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
             }
             if (userInfosListBaseAdapter != null)
                 userInfosListBaseAdapter.notifyDataSetChanged();
-            initAllDrinkData();
         }
 
     }

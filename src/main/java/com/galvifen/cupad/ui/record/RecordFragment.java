@@ -66,23 +66,26 @@ public class RecordFragment extends BaseFragment {
    private ArrayList<Integer> lists;
    private int total_value;
    /**
-    * Runs through TaskRunner, away from the UI thread. All view updates are posted back to the
-    * message handler.
+    * Runs through TaskRunner, away from the UI thread. The list and total the chart reads, and all
+    * view updates, are changed only in what is posted back to the message handler, so overlapping
+    * loads never change them at the same time.
     */
    private final Runnable findDbDataRun = new Runnable() {
       @Override
       public void run() {
-         RecordFragment.this.total_value = 0;
          // Only on the first load are zero bars shown for every day before the query finishes.
          // Later loads keep the previous chart until new data arrives.
          if (RecordFragment.this.loadStage == 1) {
-            RecordFragment.this.lists.clear();
+            final int zeroDays = RecordFragment.this.dayCount;
+            RecordFragment.this.getMessageHandler().post(() -> {
+               RecordFragment.this.lists.clear();
 
-            for(int day = 0; day < RecordFragment.this.dayCount; ++day) {
-               RecordFragment.this.lists.add(0);
-            }
+               for(int day = 0; day < zeroDays; ++day) {
+                  RecordFragment.this.lists.add(0);
+               }
 
-            RecordFragment.this.getMessageHandler().post(() -> this.refreshAfterStage());
+               this.refreshAfterStage();
+            });
             RecordFragment.this.loadStage = 2;
          }
 
@@ -109,15 +112,18 @@ public class RecordFragment extends BaseFragment {
 
          // Rebuilds lists from the per-day sums, so lists.size() equals dayCount and total_value
          // is the month's sum.
-         RecordFragment.this.lists.clear();
+         RecordFragment.this.getMessageHandler().post(() -> {
+            RecordFragment.this.lists.clear();
+            RecordFragment.this.total_value = 0;
 
-         for(int dayValue : monthData) {
-            RecordFragment fragment = RecordFragment.this;
-            RecordFragment.this.total_value = fragment.total_value + dayValue;
-            RecordFragment.this.lists.add(dayValue);
-         }
+            for(int dayValue : monthData) {
+               RecordFragment fragment = RecordFragment.this;
+               RecordFragment.this.total_value = fragment.total_value + dayValue;
+               RecordFragment.this.lists.add(dayValue);
+            }
 
-         RecordFragment.this.getMessageHandler().post(() -> this.refreshAfterLoad());
+            this.refreshAfterLoad();
+         });
       }
 
       private void refreshAfterStage() {
@@ -278,6 +284,8 @@ public class RecordFragment extends BaseFragment {
             }
             break;
          case 2131296820:
+            // A screenshot loads nothing, so the next-month button is enabled again at once.
+            this.record_add_month.setClickable(true);
             // The view is captured on the main thread. Only the file save runs in the background.
             final Bitmap screenshot = AppUtil.captureView(getView());
             if (screenshot == null) {

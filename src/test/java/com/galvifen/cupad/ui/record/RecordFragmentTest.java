@@ -131,6 +131,7 @@ public class RecordFragmentTest {
             assertEquals(4, in.read(head));
         }
         assertEquals("\u0089PNG", new String(head, StandardCharsets.ISO_8859_1));
+        assertTrue(main.findViewById(R.id.record_add_month).isClickable());
     }
 
     @Test

@@ -149,6 +149,7 @@ public class GetBackPasswordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mcountDownTimer.cancel();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -201,8 +202,10 @@ public class GetBackPasswordActivity extends BaseActivity {
                 gbp_complete_but.setClickable(false);
                 gbp_complete_but.setEnabled(false);
                 getMessageHandler().postDelayed(this::enableCompleteButton, 5000);
-                // The fields are read only when neither userPhone nor userEmail was already set by
-                // a code request; otherwise the stored values are used.
+                // The field of the current mode is read on every tap, so an edit after a code request
+                // or a switch of mode is what is sent.
+                userPhone = null;
+                userEmail = null;
                 if (AppUtil.isEmpty(userPhone) && AppUtil.isEmpty(userEmail)) {
                     switch (nameType) {
                         case "101":
@@ -353,7 +356,7 @@ public class GetBackPasswordActivity extends BaseActivity {
         ApiServiceFactory.create(com.galvifen.cupad.service.ApiService.class)
                 .resetPassword(params)
                 .compose(RxSchedulers.ioToMain())
-                .compose(bindUntilEvent(ActivityEvent.CREATE))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ResponseObserver<DataResponse<UserInfoBean.ResultBean>>(mActivity, false) {
                     @Override
                     public void onSuccess(DataResponse<UserInfoBean.ResultBean> response) {
@@ -398,7 +401,7 @@ public class GetBackPasswordActivity extends BaseActivity {
         ApiServiceFactory.create(com.galvifen.cupad.service.ApiService.class)
                 .sendEmailCode(CipherUtils.encrypt(userEmail), smsTemplateID, lang)
                 .compose(RxSchedulers.ioToMain())
-                .compose(bindUntilEvent(ActivityEvent.CREATE))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ResponseObserver<DataResponse>(mActivity, true, "...") {
                     @Override
                     public void onSuccess(DataResponse response) {
@@ -447,7 +450,7 @@ public class GetBackPasswordActivity extends BaseActivity {
         ApiServiceFactory.create(com.galvifen.cupad.service.ApiService.class)
                 .sendMobileCode(params)
                 .compose(RxSchedulers.ioToMain())
-                .compose(bindUntilEvent(ActivityEvent.CREATE))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ResponseObserver<DataResponse>(mActivity, true, "...") {
                     @Override
                     public void onSuccess(DataResponse response) {

@@ -135,6 +135,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mcountDownTimer.cancel();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -177,6 +178,7 @@ public class RegisterActivity extends BaseActivity {
                             getMobileCode();
                         } else {
                             getCountryAndPhone();
+                            if (!AppUtil.isPhone(mobile)) break;
                             doCheckStatus = true;
                             queryAccountStatus(nameStr, nameType);
                         }
@@ -186,6 +188,7 @@ public class RegisterActivity extends BaseActivity {
                             getEmailCode();
                         } else {
                             getEmail();
+                            if (!AppUtil.isEmail(email)) break;
                             doCheckStatus = true;
                             queryAccountStatus(nameStr, nameType);
                         }
@@ -328,9 +331,11 @@ public class RegisterActivity extends BaseActivity {
         switch (nameType) {
             case "101":
                 getCountryAndPhone();
+                if (!AppUtil.isPhone(mobile)) return;
                 break;
             case "102":
                 getEmail();
+                if (!AppUtil.isEmail(email)) return;
                 break;
             default:
                 break;
@@ -396,7 +401,7 @@ public class RegisterActivity extends BaseActivity {
         ApiServiceFactory.create(ApiService.class)
                 .register(map)
                 .compose(RxSchedulers.io())
-                .compose(bindUntilEvent(ActivityEvent.CREATE))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ResponseObserver<DataResponse<UserInfoBean.ResultBean>>(mActivity, false) {
                     @Override
                     public void onResponse(DataResponse<UserInfoBean.ResultBean> o) {
@@ -411,9 +416,9 @@ public class RegisterActivity extends BaseActivity {
                                 DeviceUtil.saveUserInfo(mActivity, resultBean);
                                 // 保存登录信息
                                 if ("0".equals(DeviceUtil.getLoginInfo(mActivity)[0])) {
-                                    DeviceUtil.saveLoginCredentials(mActivity, "0", mobile, pwd);
+                                    DeviceUtil.saveLoginCredentials(mActivity, "0", phNumber, pwd);
                                 } else {
-                                    DeviceUtil.saveLoginCredentials(mActivity, "1", mobile, pwd);
+                                    DeviceUtil.saveLoginCredentials(mActivity, "1", phNumber, pwd);
                                 }
                                 // 保存/更新账户信息(注册账户)
                                 DeviceDao.insert(new LocalUserInfo("", countryCode, mobile, email, pwd, resultBean.getUserId(), resultBean.getTk()));
@@ -437,7 +442,7 @@ public class RegisterActivity extends BaseActivity {
         ApiServiceFactory.create(ApiService.class)
                 .sendEmailCode(CipherUtils.encrypt(email), scene, lang)
                 .compose(RxSchedulers.io())
-                .compose(bindUntilEvent(ActivityEvent.CREATE))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ResponseObserver<DataResponse>(mActivity, true, "...") {
                     @Override
                     public void onResponse(DataResponse o) {
@@ -477,7 +482,7 @@ public class RegisterActivity extends BaseActivity {
         ApiServiceFactory.create(ApiService.class)
                 .sendMobileCode(map)
                 .compose(RxSchedulers.io())
-                .compose(bindUntilEvent(ActivityEvent.CREATE))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ResponseObserver<DataResponse>(mActivity, true, "...") {
                     @Override
                     public void onResponse(DataResponse o) {

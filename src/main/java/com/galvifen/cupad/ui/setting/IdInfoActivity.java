@@ -42,7 +42,6 @@ import lib.app.common.util.UriUtils;
 import common.framework.lib.crypto.CipherUtils;
 import common.framework.lib.rx.RxSchedulers;
 
-import java.io.FileNotFoundException;
 
 /**
  * Account screen: shows phone, email, nickname and head image, saves nickname and image to the
@@ -239,6 +238,11 @@ public class IdInfoActivity extends BaseActivity {
         view.setClickable(false);
         getMessageHandler().runDelayed(() -> view.setClickable(true), 3000);
         userNiCheng = userNiChengEt.getText().toString().trim();
+        // With no record held, as offline before any was stored, a new one is made as the account
+        // query does.
+        if (userInfoEntity == null) {
+            userInfoEntity = new LocalUserInfo("", "86", userPhone, userEmail, DeviceUtil.getUserId(mContext));
+        }
         // When userHeadImg is null, the stored image bytes are left unchanged.
         if (userHeadImg != null) {
             userInfoEntity.setHeadImg(ImageSaver.toBytes(userHeadImg));
@@ -287,7 +291,7 @@ public class IdInfoActivity extends BaseActivity {
         ApiServiceFactory.create(ApiService.class)
                 .logout()
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilEvent(ActivityEvent.CREATE))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ResponseObserver<DataResponse>(mActivity, true, "...") {
                     @Override
                     public void onSuccess(DataResponse dataResponse) {
@@ -370,10 +374,10 @@ public class IdInfoActivity extends BaseActivity {
                 case 2107:
                     // If the uri cannot be opened, userHeadImg keeps its previous value.
                     // BitmapFactory returns null for data it cannot decode, which clears the
-                    // image.
-                    try {
-                        userHeadImg = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, null);
-                    } catch (FileNotFoundException e) {
+                    // image. The stream is closed after decoding.
+                    try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+                        userHeadImg = BitmapFactory.decodeStream(in, null, null);
+                    } catch (java.io.IOException e) {
                         e.printStackTrace();
                     }
                     headImage.setImageBitmap(userHeadImg);
@@ -391,11 +395,12 @@ public class IdInfoActivity extends BaseActivity {
             case 4:
                 // Request 4 covers the camera permission. A grant opens the camera with request
                 // 6001. A denial asks again on Android M and later, where runtime permissions
-                // exist.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // exist, while the system still prompts; a cancelled request (no results) or a
+                // denial for good ends here.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     cameraPhotoUtils.openCamera(6001);
-                } else {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                } else if (grantResults.length > 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 4);
                     }
                 }

@@ -188,16 +188,17 @@ public class ModifyUserNameActivity extends BaseActivity {
                 startActivity(PhoneAreaActivity.class);
                 break;
             case R.id.modify_user_name_getverycode_bt:
+                // An account edited after its check is checked again.
                 switch (nameType) {
                     case "101":
-                        if (!canReg) {
+                        if (!canReg || !modify_user_name_phone_et.getText().toString().trim().equals(name)) {
                             getPhone();
                             doCheckStatus = true;
                             queryAccountStatus(name, nameType);
                         } else getMobileCode();
                         break;
                     case "102":
-                        if (!canReg) {
+                        if (!canReg || !modify_user_name_email_et.getText().toString().trim().equals(name)) {
                             getEmail();
                             doCheckStatus = true;
                             queryAccountStatus(name, nameType);
@@ -258,7 +259,7 @@ public class ModifyUserNameActivity extends BaseActivity {
     private void sendVerificationCodeByEmail(String email, String scene, String language) {
         ApiServiceFactory.create(ApiService.class).sendEmailVerifyCode(email, scene, language)
                 .compose(RxSchedulers.ioToMain())
-                .compose(bindUntilEvent(ActivityEvent.CREATE))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ResponseObserver<DataResponse>(mActivity, true, "...") {
                     @Override
                     public void onSuccess(DataResponse response) {
@@ -296,7 +297,7 @@ public class ModifyUserNameActivity extends BaseActivity {
         map.put("signature", signature);
         ApiServiceFactory.create(ApiService.class).sendMobileVerifyCode(map)
                 .compose(RxSchedulers.ioToMain())
-                .compose(bindUntilEvent(ActivityEvent.CREATE))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ResponseObserver<DataResponse>(mActivity, true, "...") {
                     @Override
                     public void onSuccess(DataResponse response) {

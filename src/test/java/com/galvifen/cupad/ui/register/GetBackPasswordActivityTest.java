@@ -37,6 +37,11 @@ public class GetBackPasswordActivityTest {
         type(screen, R.id.gbp_identifying_code_et, backend.server.lastCode("amy@example.com"));
         type(screen, R.id.gbp_password_et, "secret9");
         ((CheckBox) screen.findViewById(R.id.cb_login_agreement)).setChecked(true);
+        // The address is read again at completion: an edit after the code request is checked.
+        type(screen, R.id.gbp_email_et, "amy.example.com");
+        click(screen, R.id.gbp_complete_but);
+        assertMessage(screen, R.string.email_format_error);
+        type(screen, R.id.gbp_email_et, "amy@example.com");
         click(screen, R.id.gbp_complete_but);
         assertStarted(screen, MainActivity.class);
         assertEquals("u1", DeviceUtil.getUserId(screen));

@@ -76,17 +76,22 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void byEmail() {
+    public void byEmail() throws InterruptedException {
         click(register, R.id.register_email_button);
         click(register, R.id.countDownTimer_button);
         assertMessage(register, R.string.error_blank_email);
-        assertMessage(register, R.string.register_account_no_exist);
+        submit("123456");
+        // Without an address nothing is asked of the server.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(backend.server.log.isEmpty());
         type(register, R.id.register_email_et, "bob@example.com");
         click(register, R.id.countDownTimer_button);
         assertMessage(register, R.string.vcode_send_success);
         submit(backend.server.lastCode("bob@example.com"));
         assertStarted(register, MainActivity.class);
         assertTrue(backend.server.passwordIs("bob@example.com", "newpass1"));
+        assertEquals("bob@example.com", DeviceUtil.getLoginInfo(register)[1]);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -61,6 +62,12 @@ public class IdInfoActivityTest {
         await(() -> "amy@example.com".equals(text(info, R.id.id_info_user_email_tv)));
         assertEquals(info.getString(R.string.not_bound), text(info, R.id.id_info_user_phone_tv_set));
 
+        // The camera asks for its permission; a cancelled request leaves the screen as it was.
+        click(info, R.id.head_image);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        assertEquals(4, shadowOf(info).getLastRequestedPermission().requestCode);
+        info.onRequestPermissionsResult(4, new String[]{android.Manifest.permission.CAMERA}, new int[0]);
+
         click(info, R.id.head_image);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -85,5 +92,15 @@ public class IdInfoActivityTest {
         assertStarted(again, SplashActivity.class);
         assertEquals("", DeviceUtil.getUserId(again));
         assertTrue(DeviceUtil.getToken(again).isEmpty());
+    }
+
+    @Test
+    public void aNicknameSavedOfflineBeforeAnyRecordIsKept() {
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        IdInfoActivity info = open(IdInfoActivity.class);
+        type(info, R.id.user_nick_name, "Amy");
+        clickText(info.findViewById(R.id.title_bar), info.getString(R.string.save));
+        assertMessage(info, R.string.save_success);
+        assertEquals("Amy", text(open(IdInfoActivity.class), R.id.user_nick_name));
     }
 }

@@ -206,37 +206,35 @@ public class GetBackPasswordActivity extends BaseActivity {
                 // or a switch of mode is what is sent.
                 userPhone = null;
                 userEmail = null;
-                if (AppUtil.isEmpty(userPhone) && AppUtil.isEmpty(userEmail)) {
-                    switch (nameType) {
-                        case "101":
-                            // The area text is sent as the country code.
-                            countryCode = gbp_phonearea_tv.getText().toString().trim();
-                            userPhone = gbp_phone_et.getText().toString().trim();
-                            if (AppUtil.isEmpty(userPhone)) {
-                                getUiDelegate().showToast(getString(R.string.enter_phone_num), ToastDialog.Type.WARN);
-                                return;
-                            }
-                            if (!AppUtil.isPhone(userPhone)) {
-                                getUiDelegate().showToast(getString(R.string.enter_error_phone), ToastDialog.Type.WARN);
-                                return;
-                            }
+                switch (nameType) {
+                    case "101":
+                        // The area text is sent as the country code.
+                        countryCode = gbp_phonearea_tv.getText().toString().trim();
+                        userPhone = gbp_phone_et.getText().toString().trim();
+                        if (AppUtil.isEmpty(userPhone)) {
+                            getUiDelegate().showToast(getString(R.string.enter_phone_num), ToastDialog.Type.WARN);
+                            return;
+                        }
+                        if (!AppUtil.isPhone(userPhone)) {
+                            getUiDelegate().showToast(getString(R.string.enter_error_phone), ToastDialog.Type.WARN);
+                            return;
+                        }
 
-                            break;
-                        case "102":
-                            userEmail = gbp_email_et.getText().toString().trim();
-                            if (AppUtil.isEmpty(userEmail)) {
-                                getUiDelegate().showToast(getString(R.string.enter_email_num), ToastDialog.Type.WARN);
+                        break;
+                    case "102":
+                        userEmail = gbp_email_et.getText().toString().trim();
+                        if (AppUtil.isEmpty(userEmail)) {
+                            getUiDelegate().showToast(getString(R.string.enter_email_num), ToastDialog.Type.WARN);
 
-                                return;
-                            }
-                            if (!AppUtil.isEmail(userEmail)) {
-                                getUiDelegate().showToast(getString(R.string.email_format_error), ToastDialog.Type.WARN);
+                            return;
+                        }
+                        if (!AppUtil.isEmail(userEmail)) {
+                            getUiDelegate().showToast(getString(R.string.email_format_error), ToastDialog.Type.WARN);
 
-                                return;
-                            }
+                            return;
+                        }
 
-                            break;
-                    }
+                        break;
                 }
                 psd = gbp_password_et.getText().toString().trim();
 

@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.galvifen.cupad.R;
 import com.galvifen.cupad.bean.DeviceInfo;
 import com.galvifen.cupad.ble.BaseBleConnectViewModel;
+import com.galvifen.cupad.ble.BleConnectHelper;
 import com.galvifen.cupad.ble.BleScanHelper;
 import com.galvifen.cupad.ui.home.TodayFragment;
 import com.galvifen.cupad.ui.record.RecordFragment;
@@ -78,7 +79,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
         setContainFragment(true);
-        return 2131492898;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -183,7 +184,7 @@ public class MainActivity extends BaseActivity {
         if (!bluetoothAdapter.isEnabled()) {
             // Ask the user to turn Bluetooth on
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            mActivity.startActivityForResult(enableBtIntent, 10086);
+            mActivity.startActivityForResult(enableBtIntent, BleConnectHelper.REQUEST_CODE_ENABLE_BLUETOOTH);
             return;
         }
 
@@ -228,12 +229,12 @@ public class MainActivity extends BaseActivity {
      */
     private void showPermissionTipsDialog(boolean isOpenLocation) {
         LinkTipsDialog.Builder builder = new LinkTipsDialog.Builder(mActivity);
-        builder.setTitle(getString(R.string.agentweb_tips)).setContent(getString(2131820635))
+        builder.setTitle(getString(R.string.agentweb_tips)).setContent(getString(R.string.ble_scan_location_tip))
                 .setLinkUrl(AppUtil.isChinese(mContext)
                         ? "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=zh-cn#startScan(android.bluetooth.le.ScanCallback)"
                         : "https://developer.android.google.cn/reference/android/bluetooth/le/BluetoothLeScanner?hl=en#startScan(android.bluetooth.le.ScanCallback)")
-                .setLinkText(getString(2131820713)).setIcon(2131623962)
-                .setConfirmText(getString(2131821027)).setCancelText(getString(2131821026))
+                .setLinkText(getString(R.string.ble_scan_location_link)).setIcon(R.mipmap.icon_tips)
+                .setConfirmText(getString(R.string.tips_allow)).setCancelText(getString(R.string.tips_not_now))
                 .setListener(new LinkTipsDialog.OnButtonClickListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
@@ -300,7 +301,7 @@ public class MainActivity extends BaseActivity {
             }
 
             private void showScanFailedDialog() {
-                getUiDelegate().showConfirmDialog(getString(2131820861), new CommonDialog.OnButtonClickListener() {
+                getUiDelegate().showConfirmDialog(getString(R.string.no_cup_found_retry), new CommonDialog.OnButtonClickListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         // A retry resets the selected device index to 0 and then restarts the
@@ -368,8 +369,7 @@ public class MainActivity extends BaseActivity {
      * locationPermissionAgree.
      */
     public void checkBlePermissionsAndStartScan() {
-        boolean boo = PermissionUtils.isGranted(mContext, 125);
-        if (boo) {
+        if (PermissionUtils.isGranted(mContext, 125)) {
             locationPermissionAgree();
         } else {
             showPermissionTipsDialog(false);
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 10086:
+            case BleConnectHelper.REQUEST_CODE_ENABLE_BLUETOOTH:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         checkBlePermissionsAndStartScan();
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity {
                 if (locationEnable) {
                     checkBlePermissionsAndStartScan();
                 } else {
-                    getUiDelegate().showToast(getString(2131820698));
+                    getUiDelegate().showToast(getString(R.string.location_still_off));
                 }
                 break;
         }
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity {
     public void onEventMainThread(String str) {
         if (str.equals(RE_CONNECT)) {
             return;
-        } else if (str.equals("com.galvifen.cupad.ui.setting.SettingFragment.dev")) {
+        } else if (str.equals(SettingFragment.ACTION_INIT_DEV_OK)) {
             if (viewModel != null) {
                 viewModel.initDevice();
             }
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRestoreInstanceState(@androidx.annotation.NonNull Bundle savedInstanceState) {
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (!hasNullInstance) {
             RecordFragment record = (RecordFragment) getSupportFragmentManager().findFragmentByTag(fragmentsTag[0]);

@@ -35,7 +35,7 @@ public class PermissionActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492905;
+        return R.layout.activity_permission;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PermissionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so it is applied before the layout is inflated.
-        setTheme(2131886088);
+        setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
     }
 
@@ -93,21 +93,21 @@ public class PermissionActivity extends BaseActivity {
      */
     private void openThirdPartySdkPolicy(Object obj) throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putString("title", getString(2131820723));
+        bundle.putString("title", getString(R.string.third_party_sdk_policy));
         bundle.putString("url", AppUtil.isChinese(mActivity) ? "https://www.jiguang.cn/license/privacy" : "https://www.jiguang.cn/en/license/privacy");
         startActivity(WebViewActivity.class, bundle);
     }
 
     private void openPrivacyPolicy(Object obj) throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putString("title", getString(2131820724));
+        bundle.putString("title", getString(R.string.privacy_policy_title));
         bundle.putString("url", AppUtil.isChinese(mActivity) ? "https://docs.example/CloudCup/privacyPolicy_cn.html" : "https://docs.example/CloudCup/privacyPolicy_en.html");
         startActivity(WebViewActivity.class, bundle);
     }
 
     private void openServiceAgreement(Object obj) throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putString("title", getString(2131821019));
+        bundle.putString("title", getString(R.string.service_agreement_title));
         bundle.putString("url", AppUtil.isChinese(mContext) ? "https://docs.example/CloudCup/serviceAgreement_cn.html" : "https://docs.example/CloudCup/serviceAgreement_en.html");
         startActivity(WebViewActivity.class, bundle);
     }
@@ -132,9 +132,9 @@ public class PermissionActivity extends BaseActivity {
         // agreeing, while cancelling leaves the user on this screen.
         DeviceUtil.setPrivacyDisagreed(mContext, true);
         new CommonDialog.DialogBuilder(this)
-                .setTitle(getString(2131820888))
-                .setConfirmText(getString(2131820887))
-                .setCancelText(getString(2131820886))
+                .setTitle(getString(R.string.permission_disagree_title))
+                .setConfirmText(getString(R.string.permission_disagree_agree))
+                .setCancelText(getString(R.string.permission_disagree_exit))
                 .setContent("")
                 .setListener(new CommonDialog.OnButtonClickListener() {
                     @Override

@@ -45,7 +45,7 @@ public class SearchNewDeviceActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492909;
+        return R.layout.activity_search_new_device;
     }
 
     @Override
@@ -83,9 +83,9 @@ public class SearchNewDeviceActivity extends BaseActivity {
             search_device_points.setVisibility(View.VISIBLE);
             AnimationDrawable animationDrawable = (AnimationDrawable) search_device_points.getBackground();
             animationDrawable.start();
-            search_device_tv.setText(getString(2131820972));
-            search_device_phone.setImageResource(2131623995);
-            search_device_hand.setImageResource(2131623959);
+            search_device_tv.setText(getString(R.string.searching_connecting_cup));
+            search_device_phone.setImageResource(R.mipmap.search_phone);
+            search_device_hand.setImageResource(R.mipmap.search_hand);
         } else if (cmd.equals(CONNECTED_DEVICE)) {
             finish();
         } else if (cmd.equals(CANCLE_SHOW_RESULE)) {

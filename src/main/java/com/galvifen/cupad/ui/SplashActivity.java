@@ -8,7 +8,6 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
 import butterknife.BindView;
@@ -177,7 +176,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
     private void goToNextActivity() {
         // Until the policy is agreed, the dialog is shown and navigation waits for its buttons.
         if (!DeviceUtil.isPolicyAgreed(mContext)) {
-            showServicePolicyTipSDialog(true);
+            showServicePolicyTipsDialog(true);
         } else {
             if (DeviceUtil.getLoginState(mContext)[1] && "".equals(DeviceUtil.getUserId(this))
                     && NetworkUtil.isNetworkAvailable(mContext)) {
@@ -190,7 +189,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         }
     }
 
-    private void showServicePolicyTipSDialog(boolean show) {
+    private void showServicePolicyTipsDialog(boolean show) {
         // The dialog and its listeners are built once; later calls only show or dismiss the same
         // instance.
         if (mServicePolicyTipsDialog == null) {
@@ -201,7 +200,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
                     .setCancelable(false)
                     .create();
 
-            View decor = mServicePolicyTipsDialog.findViewById(R.id.tv_service_policy_cancel);
+            View cancel = mServicePolicyTipsDialog.findViewById(R.id.tv_service_policy_cancel);
             View agree = mServicePolicyTipsDialog.findViewById(R.id.tv_service_policy_agree);
             TextView userAgreement = mServicePolicyTipsDialog.findViewById(R.id.tv_client_service_protocol);
             TextView privacyPolicy = mServicePolicyTipsDialog.findViewById(R.id.tv_client_privacy_protocol);
@@ -231,7 +230,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
                 }
             });
 
-            decor.setOnClickListener(v -> onExitClick(v));
+            cancel.setOnClickListener(v -> onExitClick(v));
 
             agree.setOnClickListener(v -> onAgreeClick(ckPolicyChecked, v));
 
@@ -244,9 +243,8 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
                 mServicePolicyTipsDialog.dismiss();
             }
         } catch (Exception e) {
-            AppCompatDialog dialog = mServicePolicyTipsDialog;
-            if (dialog != null) {
-                dialog.dismiss();
+            if (mServicePolicyTipsDialog != null) {
+                mServicePolicyTipsDialog.dismiss();
             }
         }
     }

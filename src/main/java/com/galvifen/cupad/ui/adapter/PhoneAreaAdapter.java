@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvifen.cupad.R;
 import com.galvifen.cupad.bean.PhoneAreaBean;
 
 import java.util.ArrayList;
@@ -19,7 +20,6 @@ public class PhoneAreaAdapter extends RecyclerView.Adapter<PhoneAreaViewHolder> 
     private ArrayList<PhoneAreaBean.CountryCodeListBean> countryCodeListBeans;
 
     public PhoneAreaAdapter(Context context, ArrayList<PhoneAreaBean.CountryCodeListBean> list) {
-        super();
         this.countryCodeListBeans = list;
     }
 
@@ -56,14 +56,14 @@ public class PhoneAreaAdapter extends RecyclerView.Adapter<PhoneAreaViewHolder> 
     /**
      * This adapter only ever calls onItemClick.
      */
-    public static interface OnItemClickListener {
+    public interface OnItemClickListener {
         void onItemClick(View view, int position);
 
         void onItemLongClick(View view, int position);
     }
 
     @Override
-    public PhoneAreaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new PhoneAreaViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131492942, viewGroup, false));
+    public PhoneAreaViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new PhoneAreaViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_phone_area, viewGroup, false));
     }
 }

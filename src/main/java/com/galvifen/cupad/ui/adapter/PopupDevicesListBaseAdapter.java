@@ -24,8 +24,8 @@ public class PopupDevicesListBaseAdapter extends BaseListAdapter<DeviceInfo> {
     private OnItemClickListener onItemClickListener;
 
 
-    public PopupDevicesListBaseAdapter(List<DeviceInfo> l, Context cxt) {
-        super(l, cxt);
+    public PopupDevicesListBaseAdapter(List<DeviceInfo> list, Context context) {
+        super(list, context);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class PopupDevicesListBaseAdapter extends BaseListAdapter<DeviceInfo> {
             // Rows are reused. The holder is stored as the tag, so later binds skip the view
             // lookups.
             if (convertView == null) {
-                convertView = LayoutInflater.from(this.context).inflate(2131492943, parent, false);
+                convertView = LayoutInflater.from(this.context).inflate(R.layout.item_popup_device, parent, false);
                 convertView.setTag(new ViewHolder(convertView));
             }
             ViewHolder holder = (ViewHolder) convertView.getTag();
@@ -49,7 +49,7 @@ public class PopupDevicesListBaseAdapter extends BaseListAdapter<DeviceInfo> {
                 Bitmap bitmap= BitmapFactory.decodeByteArray(bytes,0,bytes.length);
                 holder.user_info_head_img.setImageBitmap(bitmap);
             } else {
-                holder.user_info_head_img.setImageResource(com.galvifen.cupad.R.mipmap.default_user_head);
+                holder.user_info_head_img.setImageResource(R.mipmap.default_user_head);
             }
             holder.user_info_name.setText(info.getName());
             if (onItemClickListener != null) {
@@ -73,8 +73,8 @@ public class PopupDevicesListBaseAdapter extends BaseListAdapter<DeviceInfo> {
         }
     }
 
-    public void setOnItemClickListener(OnItemClickListener l) {
-        onItemClickListener = l;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
     }
 
 }

@@ -25,8 +25,8 @@ public class UserInfosListBaseAdapter extends BaseListAdapter<DeviceInfo> {
     private OnItemClickListener onItemClickListener;
 
 
-    public UserInfosListBaseAdapter(List<DeviceInfo> l, Context cxt) {
-        super(l, cxt);
+    public UserInfosListBaseAdapter(List<DeviceInfo> list, Context context) {
+        super(list, context);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class UserInfosListBaseAdapter extends BaseListAdapter<DeviceInfo> {
         // Passing the parent with false applies its layout params without attaching. The list view
         // attaches the row itself.
         if (convertView == null) {
-            convertView = LayoutInflater.from(this.context).inflate(2131492944, parent, false);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.item_user_info, parent, false);
             convertView.setTag(new ViewHolder(convertView));
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
@@ -48,7 +48,7 @@ public class UserInfosListBaseAdapter extends BaseListAdapter<DeviceInfo> {
             Bitmap bitmap= BitmapFactory.decodeByteArray(bytes,0,bytes.length);
             holder.user_info_head_img.setImageBitmap(bitmap);
         } else {
-            holder.user_info_head_img.setImageResource(com.galvifen.cupad.R.mipmap.default_user_head);
+            holder.user_info_head_img.setImageResource(R.mipmap.default_user_head);
         }
         holder.user_info_name.setText(info.getName());
         if (onItemClickListener != null) {
@@ -64,8 +64,8 @@ public class UserInfosListBaseAdapter extends BaseListAdapter<DeviceInfo> {
         void onItemLongClick(View view, int position);
     }
 
-    public void setOnItemClickListener(OnItemClickListener l) {
-        onItemClickListener = l;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
     }
 
     public static class ViewHolder {

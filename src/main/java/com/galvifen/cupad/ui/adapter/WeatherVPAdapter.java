@@ -42,8 +42,8 @@ public class WeatherVPAdapter extends PagerAdapter {
     public WeatherVPAdapter(Context context, ArrayList<DailyForcaseBean.DailyForecastListEntity> entities) {
         this.entities = entities;
         this.context = context;
-        temp = context.getResources().getString(2131821029);
-        tempB = context.getResources().getString(2131821030);
+        temp = context.getResources().getString(R.string.weather_temp_unit);
+        tempB = context.getResources().getString(R.string.weather_humidity_unit);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class WeatherVPAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // The page is inflated without a parent. It is attached below through container.addView.
-        View view = LayoutInflater.from(context).inflate(2131492945, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_weather, null);
         // Binding to this rewires the shared fields to the new page. All the setters below must
         // finish before another page is instantiated.
         ButterKnife.bind(this, view);
@@ -83,7 +83,7 @@ public class WeatherVPAdapter extends PagerAdapter {
         temp_weather_temp.setText(dailyForecastListEntity.getTmpMax() + temp + "~" + dailyForecastListEntity.getTmpMin() + temp);
         // A humidity of exactly "0" shows a fixed string resource instead. Any other value gets
         // the tempB suffix appended.
-        temp_weather_hum.setText("0".equals(dailyForecastListEntity.getHum()) ? context.getString(2131821090) : String.valueOf(dailyForecastListEntity.getHum() + tempB));
+        temp_weather_hum.setText("0".equals(dailyForecastListEntity.getHum()) ? context.getString(R.string.weather_humidity_none) : dailyForecastListEntity.getHum() + tempB);
         // This exact date string is shown as "00-00" and never passed to formatDate.
         if ("2016-00-00".equals(dailyForecastListEntity.getTime())) {
             temp_weather_date.setText("00-00");
@@ -102,67 +102,67 @@ public class WeatherVPAdapter extends PagerAdapter {
         // image as inflated.
         switch (code) {
             case "100":
-                temp_weather_img.setImageResource(2131624018);
+                temp_weather_img.setImageResource(R.mipmap.weather_100);
                 break;
             case "101":
-                temp_weather_img.setImageResource(2131624019);
+                temp_weather_img.setImageResource(R.mipmap.weather_101);
                 break;
             case "301":
-                temp_weather_img.setImageResource(2131624020);
+                temp_weather_img.setImageResource(R.mipmap.weather_301);
                 break;
             case "302":
-                temp_weather_img.setImageResource(2131624021);
+                temp_weather_img.setImageResource(R.mipmap.weather_302);
                 break;
             case "305":
-                temp_weather_img.setImageResource(2131624022);
+                temp_weather_img.setImageResource(R.mipmap.weather_305);
                 break;
             case "306":
-                temp_weather_img.setImageResource(2131624023);
+                temp_weather_img.setImageResource(R.mipmap.weather_306);
                 break;
             case "307":
-                temp_weather_img.setImageResource(2131624024);
+                temp_weather_img.setImageResource(R.mipmap.weather_307);
                 break;
             case "310":
-                temp_weather_img.setImageResource(2131624025);
+                temp_weather_img.setImageResource(R.mipmap.weather_310);
                 break;
             case "311":
-                temp_weather_img.setImageResource(2131624026);
+                temp_weather_img.setImageResource(R.mipmap.weather_311);
                 break;
             case "312":
-                temp_weather_img.setImageResource(2131624027);
+                temp_weather_img.setImageResource(R.mipmap.weather_312);
                 break;
             case "313":
-                temp_weather_img.setImageResource(2131624028);
+                temp_weather_img.setImageResource(R.mipmap.weather_313);
                 break;
             case "400":
-                temp_weather_img.setImageResource(2131624029);
+                temp_weather_img.setImageResource(R.mipmap.weather_400);
                 break;
             case "401":
-                temp_weather_img.setImageResource(2131624030);
+                temp_weather_img.setImageResource(R.mipmap.weather_401);
                 break;
             case "402":
-                temp_weather_img.setImageResource(2131624031);
+                temp_weather_img.setImageResource(R.mipmap.weather_402);
                 break;
             case "403":
-                temp_weather_img.setImageResource(2131624032);
+                temp_weather_img.setImageResource(R.mipmap.weather_403);
                 break;
             case "404":
-                temp_weather_img.setImageResource(2131624033);
+                temp_weather_img.setImageResource(R.mipmap.weather_404);
                 break;
             case "405":
-                temp_weather_img.setImageResource(2131624034);
+                temp_weather_img.setImageResource(R.mipmap.weather_405);
                 break;
             case "406":
-                temp_weather_img.setImageResource(2131624035);
+                temp_weather_img.setImageResource(R.mipmap.weather_406);
                 break;
             case "444":
-                temp_weather_img.setImageResource(2131624036);
+                temp_weather_img.setImageResource(R.mipmap.weather_444);
                 break;
             case "503":
-                temp_weather_img.setImageResource(2131624037);
+                temp_weather_img.setImageResource(R.mipmap.weather_503);
                 break;
             case "504":
-                temp_weather_img.setImageResource(2131624038);
+                temp_weather_img.setImageResource(R.mipmap.weather_504);
                 break;
         }
     }

@@ -73,7 +73,7 @@ public abstract class BaseBleConnectViewModel extends ViewModel implements BleCo
         return false;
     }
 
-    protected abstract Object[] parseBleData(long characteristicChange, int[] whatIsIt);
+    protected abstract Object[] parseBleData(long timestamp, int[] answerData);
 
     /**
      * 连接Ble设备
@@ -132,8 +132,8 @@ public abstract class BaseBleConnectViewModel extends ViewModel implements BleCo
         return bleConnectHelper != null && bleConnectHelper.isConnected();
     }
 
-    public <T> boolean isEmpty(List<T> colors) {
-        return colors == null || colors.size() == 0;
+    public <T> boolean isEmpty(List<T> list) {
+        return list == null || list.size() == 0;
     }
 
     @Override
@@ -179,20 +179,20 @@ public abstract class BaseBleConnectViewModel extends ViewModel implements BleCo
      * link was up at call time; the write result is not reported. The array is captured, not
      * copied, so it must not change within those 50 ms.
      */
-    public boolean sendDataToDeviceF3(byte[] homeBlock){
+    public boolean sendDataToDeviceF3(byte[] data){
 
         if (isBleConnected()) {
-            getMainHandler().postDelayed(() -> writeToDevice(homeBlock), 50);
+            getMainHandler().postDelayed(() -> writeToDevice(data), 50);
             return true;
         }
         return false;
 
     }
 
-    public void setDeviceInfoAndDoConnect(ConnectConfig obj) {
+    public void setDeviceInfoAndDoConnect(ConnectConfig config) {
         // Stored before the delayed connect reads getDeviceMac(), so that connect targets this
         // device.
-        mDeviceInfo = obj;
+        mDeviceInfo = config;
         deviceConnection();
     }
 

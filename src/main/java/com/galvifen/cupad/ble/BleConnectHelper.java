@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -551,7 +552,7 @@ public class BleConnectHelper {
         String generatedRandomNumbers = (int) ((Math.random() * 9 + 1) * 100000) + "";
         byte[] randomWord = generatedRandomNumbers.getBytes();
 
-        b[0] = (byte) (randomWord[0] - randomWord[0]);
+        b[0] = 0x00;
         b[1] = (byte) 0x01;
         for (int i = 2; i < 8; i++) {
             b[i] = randomWord[i - 2];
@@ -619,14 +620,14 @@ public class BleConnectHelper {
         if (value == null || value.length == 0) {
             return;
         }
-        String[] stringBuilder = new String[value.length];
+        String[] hexValues = new String[value.length];
         for (int i = 0; i < value.length; i++) {
             // Example: bytes {0x0A, 0xFF} become {"0a", "ff"}. Negative bytes print as unsigned.
-            stringBuilder[i] = String.format("%02x", value[i]);
+            hexValues[i] = String.format("%02x", value[i]);
         }
 
         if (null != mMainHandler && null != mConnectionListener) {
-            mMainHandler.post(() -> BleConnectHelper.this.notifyCharacteristicChange(stringBuilder));
+            mMainHandler.post(() -> BleConnectHelper.this.notifyCharacteristicChange(hexValues));
         }
 
     }
@@ -637,7 +638,7 @@ public class BleConnectHelper {
      */
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(android.content.ComponentName componentName, IBinder iBinder) {
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             try {
                 // A binder of another type only logs; mService stays null.
                 mService = ((Wp6810BLEService.LocalBinder) iBinder).getService();
@@ -648,7 +649,7 @@ public class BleConnectHelper {
         }
 
         @Override
-        public void onServiceDisconnected(android.content.ComponentName componentName) {
+        public void onServiceDisconnected(ComponentName componentName) {
         }
     };
 
@@ -711,17 +712,17 @@ public class BleConnectHelper {
 
         if (null != mBluetoothGatt) {
             try {
-                BluetoothGattService mFfe0Service = mBluetoothGatt.getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
-                BluetoothGattService mFff0Service = mBluetoothGatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
+                BluetoothGattService ffe0Service = mBluetoothGatt.getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"));
+                BluetoothGattService fff0Service = mBluetoothGatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
 
-                mFfe1Characteristic = mFfe0Service.getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"));
-                mFfe3Characteristic = mFfe0Service.getCharacteristic(UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb"));
-                mFfe4Characteristic = mFfe0Service.getCharacteristic(UUID.fromString("0000ffe4-0000-1000-8000-00805f9b34fb"));
-                mFfe5Characteristic = mFfe0Service.getCharacteristic(UUID.fromString("0000ffe5-0000-1000-8000-00805f9b34fb"));
+                mFfe1Characteristic = ffe0Service.getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"));
+                mFfe3Characteristic = ffe0Service.getCharacteristic(UUID.fromString("0000ffe3-0000-1000-8000-00805f9b34fb"));
+                mFfe4Characteristic = ffe0Service.getCharacteristic(UUID.fromString("0000ffe4-0000-1000-8000-00805f9b34fb"));
+                mFfe5Characteristic = ffe0Service.getCharacteristic(UUID.fromString("0000ffe5-0000-1000-8000-00805f9b34fb"));
 
-                mFff1Characteristic = mFff0Service.getCharacteristic(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"));
-                mFff3Characteristic = mFff0Service.getCharacteristic(UUID.fromString("0000fff3-0000-1000-8000-00805f9b34fb"));
-                mFff4Characteristic = mFff0Service.getCharacteristic(UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb"));
+                mFff1Characteristic = fff0Service.getCharacteristic(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"));
+                mFff3Characteristic = fff0Service.getCharacteristic(UUID.fromString("0000fff3-0000-1000-8000-00805f9b34fb"));
+                mFff4Characteristic = fff0Service.getCharacteristic(UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb"));
 
                 if (null != mFff4Characteristic && ((mFff4Characteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)) {
                     // Starts the notification chain that continues in onDescriptorWriteResult. A
@@ -859,7 +860,7 @@ public class BleConnectHelper {
 
         // This may start a permission or Bluetooth-enable prompt. connect then returns without
         // retrying itself.
-        if (!checkPermissionAndBluetooth((Context) mActivity.get())) {
+        if (!checkPermissionAndBluetooth(mActivity.get())) {
             return;
         }
 
@@ -944,7 +945,7 @@ public class BleConnectHelper {
             // the retry count is then zeroed.
             mActivity.get().checkAndGetBtScanPermission(false, new PermissionUtils.PermissionCallback() {
                 @Override
-                public void onResult(int stringArrayRes) {
+                public void onResult(int requestCode) {
                     incrementRetry();
                     mRetryCount = 0;
                 }

@@ -21,7 +21,7 @@ public class JPushNotifiReceActivity extends BaseActivity {
         setContentView(R.layout.activity_jpush_notification);
         Intent intent = getIntent();
         if (intent != null) {
-            Bundle bundle = getIntent().getExtras();
+            Bundle bundle = intent.getExtras();
             String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
             String content = bundle.getString(JPushInterface.EXTRA_ALERT);
             m_str_OK = getString(R.string.string_ok);

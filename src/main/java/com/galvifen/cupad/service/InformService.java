@@ -236,9 +236,8 @@ public class InformService extends Service {
 
     private void initNotifiManager() {
         mManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        int icon = R.mipmap.icon;
         mNotification = new Notification();
-        mNotification.icon = icon;
+        mNotification.icon = R.mipmap.icon;
         mNotification.tickerText = "喝水提醒";
         mNotification.flags = Notification.FLAG_AUTO_CANCEL;
     }

@@ -15,7 +15,9 @@ import com.galvifen.cupad.bean.DrinkRecord;
 import com.galvifen.cupad.ble.BaseBleConnectViewModel;
 import com.galvifen.cupad.service.InformService;
 import com.galvifen.cupad.ui.SearchNewDeviceActivity;
+import com.galvifen.cupad.ui.home.TodayFragment;
 import com.galvifen.cupad.ui.setting.DrinkSetActivity;
+import com.galvifen.cupad.ui.setting.MyDeviceActivity;
 import com.pritarel.base.base.BaseActivity;
 import com.pritarel.base.view.dialog.ToastDialog;
 
@@ -226,8 +228,8 @@ public class ActivityMainViewModel extends BaseBleConnectViewModel {
                                 bleConnectHelper.disconnect();
                                 initTitleDeviceInfo();
                                 needUnBindDevice = false;
-                                EventBus.getDefault().post("com.galvifen.cupad.ui.setting.MyDeviceActivity");
-                                EventBus.getDefault().post(new String[]{"com.galvifen.cupad.ui.fragment.toadyFragment.deletedevice"});
+                                EventBus.getDefault().post(MyDeviceActivity.UNBIND_SUCCESS);
+                                EventBus.getDefault().post(new String[]{TodayFragment.DELETE_DEVICE});
                             }
                         } else if (0x06 == intSplitArray[1]) {
                             getMainHandler().post(this::showFinishToast);
@@ -264,14 +266,12 @@ public class ActivityMainViewModel extends BaseBleConnectViewModel {
                 int min = intSplitArray[4];
                 int sec = intSplitArray[5];
                 //合成时间戳，年份不晚于当前年份
-                int currentYear = (byte) (Calendar.getInstance().get(Calendar.YEAR) - 2000);
+                int currentYear = Calendar.getInstance().get(Calendar.YEAR) - 2000;
                 int realYear = 2000 + (year <= currentYear ? year : currentYear);
                 // Calendar months are zero-based, hence month - 1.
-                long answerCompose = get_Millis_from_input_time_data(realYear, month - 1, day, hour, min, sec);
+                long timestamp = get_Millis_from_input_time_data(realYear, month - 1, day, hour, min, sec);
 
-                int[] answerData = intSplitArray;
-
-                parseBleData(answerCompose, answerData);
+                parseBleData(timestamp, intSplitArray);
         }
     }
 
@@ -486,8 +486,7 @@ public class ActivityMainViewModel extends BaseBleConnectViewModel {
 
     @Override
     protected Object[] parseBleData(long timestamp, int[] answerData) {
-        long timestampLatest;
-        timestampLatest = AppUtil.getLastRecordMillis();
+        long timestampLatest = AppUtil.getLastRecordMillis();
         //命名规则：年月日时分秒  饮用类型 杯子状态 高位 低位
 
         int count = (answerData[7] + (answerData[6] << 8));//答案中的饮用量
@@ -520,8 +519,8 @@ public class ActivityMainViewModel extends BaseBleConnectViewModel {
             if (!AppUtil.isEmptyString(deviceInfo) && deviceInfo.length() > 10 && "WP2810".equals(deviceInfo.split("#")[1])) {
                 SharedPreferences preferences = mActivity.get().getSharedPreferences(AppUtil.PREF_NAME, Context.MODE_PRIVATE);
                 int time = preferences.getInt("smokejiangetime", 30);
-                AppUtil.stopService(mActivity.get(), InformService.class, "com.galvifen.cupad.service.InformService");
-                AppUtil.scheduleService(mActivity.get(), time, InformService.class, "com.galvifen.cupad.service.InformService");
+                AppUtil.stopService(mActivity.get(), InformService.class, InformService.ACTION);
+                AppUtil.scheduleService(mActivity.get(), time, InformService.class, InformService.ACTION);
             }
         }
 

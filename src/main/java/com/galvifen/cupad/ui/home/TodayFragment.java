@@ -39,7 +39,9 @@ import com.galvifen.cupad.service.ApiService;
 import com.galvifen.cupad.ui.MainActivity;
 import com.galvifen.cupad.ui.SearchNewDeviceActivity;
 import com.galvifen.cupad.ui.setting.ModifyDeviceNameActivity;
+import com.galvifen.cupad.ui.setting.ModifyDrinkValueActivity;
 import com.galvifen.cupad.ui.setting.MyDeviceActivity;
+import com.galvifen.cupad.ui.setting.SettingFragment;
 import com.galvifen.cupad.ui.adapter.PopupDevicesListBaseAdapter;
 import com.galvifen.cupad.ui.adapter.WeatherVPAdapter;
 import com.galvifen.cupad.ui.viewmodel.ActivityMainViewModel;
@@ -231,7 +233,7 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
             }
         } else if (LiveDataWithState.State.ERROR == state) {
             // An error re-arms the one-time reload for the next successful connection.
-            if (!connectedAtOnce) connectedAtOnce = true;
+            connectedAtOnce = true;
             todayConnStatus.setImageResource(R.mipmap.device_disconn);
         }
     }
@@ -284,12 +286,12 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
                         }
                     }).show();
         } else {
-            List<DeviceInfo> userInfos2 = viewModel.getDevInfoTablesDataLivaData().getValue();
+            List<DeviceInfo> deviceInfos = viewModel.getDevInfoTablesDataLivaData().getValue();
             // If the saved MAC matches no listed device, nothing is selected or connected here. An
             // empty MAC falls back to the first device.
             if (!TextUtils.isEmpty(devMac)) {
-                for (int i = 0; i < userInfos2.size(); i++) {
-                    DeviceInfo deviceInfo = userInfos2.get(i);
+                for (int i = 0; i < deviceInfos.size(); i++) {
+                    DeviceInfo deviceInfo = deviceInfos.get(i);
                     if (deviceInfo.getMac().equals(devMac)) {
                         currentUserinfo = deviceInfo;
                         devMac = currentUserinfo.getMac();
@@ -304,7 +306,7 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
                     }
                 }
             } else {
-                currentUserinfo = userInfos2.get(0);
+                currentUserinfo = deviceInfos.get(0);
                 devMac = currentUserinfo.getMac();
                 devName = currentUserinfo.getName();
                 AppUtil.currentDeviceIndex = 0;
@@ -332,7 +334,7 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
                 // datas[3] is added to hour datas[2] (0–23) without redrawing. Any other datas[0]
                 // adds and redraws at once through updateProgress.
                 if (datas[0] == 0) {
-                    if ((1) == (datas[1])) {
+                    if (datas[1] == 1) {
                         int index = datas[2];
                         lists.set(index, lists.get(index) + datas[3]);
                         total_value += datas[3];
@@ -360,13 +362,12 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
             public void onChanged(List<DeviceInfo> userInfos) {
                 if (userInfos.size() > 0) {
                     // AppUtil.currentDeviceIndex must be below the list size, or get throws.
-                    DeviceInfo currentUserinfo1 = userInfos.get(AppUtil.currentDeviceIndex);
                     // That cup is the current one: the manual value, clearing and records use it.
-                    currentUserinfo = currentUserinfo1;
-                    devMac = currentUserinfo1.getMac();
-                    AppUtil.drinkTarget = Integer.parseInt(currentUserinfo1.getDrinkTarget());
-                    byte[] userHeadImg = currentUserinfo1.getHeadImage();
-                    devName = currentUserinfo1.getName();
+                    currentUserinfo = userInfos.get(AppUtil.currentDeviceIndex);
+                    devMac = currentUserinfo.getMac();
+                    AppUtil.drinkTarget = Integer.parseInt(currentUserinfo.getDrinkTarget());
+                    byte[] userHeadImg = currentUserinfo.getHeadImage();
+                    devName = currentUserinfo.getName();
                     if (userHeadImg != null) {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(userHeadImg, 0, userHeadImg.length);
                         deviceHeadImg.setImageBitmap(bitmap);
@@ -374,10 +375,10 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
                         deviceHeadImg.setImageResource(R.mipmap.default_user_head);
                     }
                     deviceNameTV.setText(AppUtil.isBlank(devName) ? getString(R.string.unknow) : devName);
-                    if (AppUtil.isEnabled(currentUserinfo1.getTempEnabled())) {
+                    if (AppUtil.isEnabled(currentUserinfo.getTempEnabled())) {
                         if (userInfos != null && userInfos.size() > 0) {
                             needShowTemp = true;
-                            tempMinMax = new float[]{(float) currentTemp, currentUserinfo1.getMaxTemp()};
+                            tempMinMax = new float[]{(float) currentTemp, currentUserinfo.getMaxTemp()};
                             checkProgressBarcolor();
                             setTempMaxMinPosition();
                         }
@@ -430,7 +431,7 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
                         DailyForcaseBean forcaseBean = response.getResult();
                         listEntities.clear();
                         listEntities.addAll(forcaseBean.getDailyForecastList());
-                        long nowTime = Long.parseLong((DateUtil.formatNow("yyyyMMdd")));//当前日期
+                        long nowTime = Long.parseLong(DateUtil.formatNow("yyyyMMdd"));//当前日期
                         int s = 6;
                         // Drops forecast days earlier than today. "yyyy-MM-dd" strings become
                         // yyyyMMdd numbers, so numeric order is day order. i-- revisits the index
@@ -524,7 +525,7 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
         window.showAsDropDown(parent, 0, 10);
     }
 
-    private void updateProgress(int i, int index) {
+    private void updateProgress(int value, int index) {
         int tDrinkValue = AppUtil.drinkTarget;
         // A target of -1 means unset and falls back to the default.
         if (tDrinkValue == -1) {
@@ -533,11 +534,11 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
         arc.removeAllViews();
         linear.removeAllViews();
         linearl.removeAllViews();
-        long smote = mActivity.getSharedPreferences(AppUtil.PREFS_NAME, 0).getLong("smoketime", 0L);
+        long smokeTime = mActivity.getSharedPreferences(AppUtil.PREFS_NAME, 0).getLong("smoketime", 0L);
         // A stored time that is positive and below AppUtil.getNowMillis() resets the 24 buckets
-        // and the total before i is added. findDataRun stores getNowMillis() + 1 after loading, so
+        // and the total before value is added. findDataRun stores getNowMillis() + 1 after loading, so
         // buckets it just loaded are not cleared while getNowMillis() stays below that value.
-        if (smote > 0 && smote < AppUtil.getNowMillis()) {
+        if (smokeTime > 0 && smokeTime < AppUtil.getNowMillis()) {
             lists.clear();
             for (int j = 0; j < 24; j++) {
                 lists.add(0);
@@ -545,10 +546,10 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
             total_value = 0;
         }
         integers.clear();
-        if (i > 0) {
+        if (value > 0) {
             // index must be 0–23, because lists holds exactly 24 hourly entries here.
-            lists.set(index, lists.get(index) + i);
-            total_value += i;
+            lists.set(index, lists.get(index) + value);
+            total_value += value;
         }
         // Sorts a scratch copy so lists keeps its hour order for the diagrams.
         integers.addAll(lists);
@@ -586,7 +587,7 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
         lists = new ArrayList<>();
         todayDrinkDatas = new int[24];
         temp = getString(R.string.temp);
-        todayDate = new Long(DateUtil.formatNow("yyyyMMdd"));
+        todayDate = Long.parseLong(DateUtil.formatNow("yyyyMMdd"));
         listEntities = new ArrayList<>();
         weatherVPAdapter = new WeatherVPAdapter(getActivity(), listEntities);
         temp_weather_viewpager.setAdapter(weatherVPAdapter);
@@ -655,7 +656,7 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventBackgroundThread(DeviceInfo userinfo) {
+    public void onEventMainThread(DeviceInfo userinfo) {
         //更新当前设备信息
         if (currentUserinfo == null || userinfo.getMac().equals(devMac)) {
             currentUserinfo = userinfo;
@@ -665,11 +666,11 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String[] userInfo) {
         // Events are keyed by the string in userInfo[0]. Only the modify event reads userInfo[1].
-        if (userInfo[0].equals("com.galvifen.cupad.ui.setting.SettingFragment")) {
+        if (userInfo[0].equals(SettingFragment.ACTION_INIT_DATA_OK)) {
             initAllDrinkData();
-        } else if (userInfo[0].equals("com.galvifen.cupad.ui.activity.ModifyDrinkValueActity")) {
+        } else if (userInfo[0].equals(ModifyDrinkValueActivity.ACTION_MODIFY_DRINK_VALUE_OK)) {
             modifyDrinkValueOK(userInfo[1]);
-        } else if (userInfo[0].equals("com.galvifen.cupad.ui.MainActivity.actionplanupdate")) {
+        } else if (userInfo[0].equals(MainActivity.ACTION_DRINK_PLAN_UPDATE)) {
             // currentUserinfo holds the saved settings, which the DeviceInfo event handed on.
             AppUtil.drinkTarget = Integer.parseInt(currentUserinfo.getDrinkTarget());
             setDeviceInfo();

@@ -36,23 +36,23 @@ public class TodayFragment_ViewBinding implements Unbinder {
       this.target = target;
       // Each required lookup throws if the id is absent or the view is of another type, so a
       // layout change fails here rather than later.
-      target.temp_weather_viewpager = Utils.findRequiredViewAsType(source, 2131296889, "field 'temp_weather_viewpager'", ViewPager.class);
-      target.wea_ind_rgs = Utils.findRequiredViewAsType(source, 2131297024, "field 'wea_ind_rgs'", RadioGroup.class);
-      target.temp_mid_temp_progressbar = Utils.findRequiredViewAsType(source, 2131296881, "field 'temp_mid_temp_progressbar'", ProgressBar.class);
-      target.temp_max_line_tv = Utils.findRequiredViewAsType(source, 2131296879, "field 'temp_max_line_tv'", TextView.class);
-      target.temp_max_tv = Utils.findRequiredViewAsType(source, 2131296880, "field 'temp_max_tv'", TextView.class);
-      target.temp_min_line_tv = Utils.findRequiredViewAsType(source, 2131296882, "field 'temp_min_line_tv'", TextView.class);
-      target.temp_min_tv = Utils.findRequiredViewAsType(source, 2131296883, "field 'temp_min_tv'", TextView.class);
-      target.temp_left_rel = Utils.findRequiredViewAsType(source, 2131296878, "field 'temp_left_rel'", RelativeLayout.class);
-      target.todayAlreadyDrink = Utils.findRequiredViewAsType(source, 2131296920, "field 'todayAlreadyDrink'", TextView.class);
+      target.temp_weather_viewpager = Utils.findRequiredViewAsType(source, R.id.temp_weather_viewpager, "field 'temp_weather_viewpager'", ViewPager.class);
+      target.wea_ind_rgs = Utils.findRequiredViewAsType(source, R.id.wea_ind_rgs, "field 'wea_ind_rgs'", RadioGroup.class);
+      target.temp_mid_temp_progressbar = Utils.findRequiredViewAsType(source, R.id.temp_mid_temp_progressbar, "field 'temp_mid_temp_progressbar'", ProgressBar.class);
+      target.temp_max_line_tv = Utils.findRequiredViewAsType(source, R.id.temp_max_line_tv, "field 'temp_max_line_tv'", TextView.class);
+      target.temp_max_tv = Utils.findRequiredViewAsType(source, R.id.temp_max_tv, "field 'temp_max_tv'", TextView.class);
+      target.temp_min_line_tv = Utils.findRequiredViewAsType(source, R.id.temp_min_line_tv, "field 'temp_min_line_tv'", TextView.class);
+      target.temp_min_tv = Utils.findRequiredViewAsType(source, R.id.temp_min_tv, "field 'temp_min_tv'", TextView.class);
+      target.temp_left_rel = Utils.findRequiredViewAsType(source, R.id.temp_left_rel, "field 'temp_left_rel'", RelativeLayout.class);
+      target.todayAlreadyDrink = Utils.findRequiredViewAsType(source, R.id.today_already_drink, "field 'todayAlreadyDrink'", TextView.class);
       target.arc = Utils.findRequiredViewAsType(source, R.id.arc, "field 'arc'", LinearLayout.class);
       target.linear = Utils.findRequiredViewAsType(source, R.id.linear, "field 'linear'", LinearLayout.class);
-      target.linearl = Utils.findRequiredViewAsType(source, 2131296590, "field 'linearl'", LinearLayout.class);
-      target.deviceNameTV = Utils.findRequiredViewAsType(source, 2131296925, "field 'deviceNameTV'", TextView.class);
+      target.linearl = Utils.findRequiredViewAsType(source, R.id.linearl, "field 'linearl'", LinearLayout.class);
+      target.deviceNameTV = Utils.findRequiredViewAsType(source, R.id.device_name_tv, "field 'deviceNameTV'", TextView.class);
       // Looked up once and kept untyped, because the view serves both as a field and as a click
       // source.
-      View view = Utils.findRequiredView(source, 2131296923, "field 'deviceHeadImg' and method 'onTestClick'");
-      target.deviceHeadImg = Utils.castView(view, 2131296923, "field 'deviceHeadImg'", ImageView.class);
+      View view = Utils.findRequiredView(source, R.id.device_head_img, "field 'deviceHeadImg' and method 'onTestClick'");
+      target.deviceHeadImg = Utils.castView(view, R.id.device_head_img, "field 'deviceHeadImg'", ImageView.class);
       this.viewDeviceHeadImg = view;
       // The debouncing listener collapses rapid repeated clicks into one call.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,9 +63,9 @@ public class TodayFragment_ViewBinding implements Unbinder {
             target.onTestClick(v);
          }
       });
-      target.todayBatteryValue = Utils.findRequiredViewAsType(source, 2131296921, "field 'todayBatteryValue'", ImageView.class);
-      view = Utils.findRequiredView(source, 2131296924, "field 'todayConnStatus' and method 'onTestClick'");
-      target.todayConnStatus = Utils.castView(view, 2131296924, "field 'todayConnStatus'", ImageView.class);
+      target.todayBatteryValue = Utils.findRequiredViewAsType(source, R.id.today_battery_value, "field 'todayBatteryValue'", ImageView.class);
+      view = Utils.findRequiredView(source, R.id.today_conn_status, "field 'todayConnStatus' and method 'onTestClick'");
+      target.todayConnStatus = Utils.castView(view, R.id.today_conn_status, "field 'todayConnStatus'", ImageView.class);
       this.viewTodayConnStatus = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override

@@ -15,7 +15,9 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.galvifen.cupad.R;
 import com.galvifen.cupad.bean.DrinkRecord;
+import com.galvifen.cupad.ui.MainActivity;
 import com.galvifen.cupad.ui.viewmodel.ActivityMainViewModel;
 import com.galvifen.cupad.common.HomeColumnar;
 import com.galvifen.cupad.common.HomeColumnarLeft;
@@ -42,19 +44,19 @@ import org.greenrobot.eventbus.ThreadMode;
  * the message handler.
  */
 public class RecordFragment extends BaseFragment {
-   @BindView(2131296723)
+   @BindView(R.id.pillars)
    RelativeLayout pillars;
-   @BindView(2131296724)
+   @BindView(R.id.pillarsl)
    RelativeLayout pillarsl;
-   @BindView(2131296819)
+   @BindView(R.id.record_add_month)
    ImageView record_add_month;
-   @BindView(2131296817)
+   @BindView(R.id.record_del_month)
    ImageView record_del_month;
-   @BindView(2131296818)
+   @BindView(R.id.record_month)
    TextView record_month;
-   @BindView(2131296983)
+   @BindView(R.id.tv_smoke_average)
    TextView tv_smoke_average;
-   @BindView(2131296984)
+   @BindView(R.id.tv_smoke_total)
    TextView tv_smoke_total;
    protected ActivityMainViewModel viewModel;
    private int dayCount;
@@ -75,31 +77,31 @@ public class RecordFragment extends BaseFragment {
       public void run() {
          // Only on the first load are zero bars shown for every day before the query finishes.
          // Later loads keep the previous chart until new data arrives.
-         if (RecordFragment.this.loadStage == 1) {
-            final int zeroDays = RecordFragment.this.dayCount;
-            RecordFragment.this.getMessageHandler().post(() -> {
-               RecordFragment.this.lists.clear();
+         if (loadStage == 1) {
+            final int zeroDays = dayCount;
+            getMessageHandler().post(() -> {
+               lists.clear();
 
                for(int day = 0; day < zeroDays; ++day) {
-                  RecordFragment.this.lists.add(0);
+                  lists.add(0);
                }
 
-               this.refreshAfterStage();
+               refreshAfterStage();
             });
-            RecordFragment.this.loadStage = 2;
+            loadStage = 2;
          }
 
          // Both bounds use the yyyyMMddHHmmss form. The start is day 01 at 000000. The end appends
          // dayCount directly, so for 30 days the suffix is 30235959. No padding is needed because
          // month lengths always have two digits.
-         long startTime = Long.parseLong(RecordFragment.this.monthString.replace("-", "") + "01000000");
-         long endTime = Long.parseLong(RecordFragment.this.monthString.replace("-", "") + RecordFragment.this.dayCount + "235959");
-         List<DrinkRecord> records = AppUtil.queryRecords(RecordFragment.this.devMac, startTime, endTime);
+         long startTime = Long.parseLong(monthString.replace("-", "") + "01000000");
+         long endTime = Long.parseLong(monthString.replace("-", "") + dayCount + "235959");
+         List<DrinkRecord> records = AppUtil.queryRecords(devMac, startTime, endTime);
 
          // Adds into an array of this load's own, one slot per day, so overlapping reloads never
          // add twice. For a time ending in ddHHmmss 15083000, the arithmetic yields 15, which goes
          // to index 14.
-         int[] monthData = new int[RecordFragment.this.dayCount];
+         int[] monthData = new int[dayCount];
          for(int i = 0; i < records.size(); ++i) {
             int value = records.get(i).getValue();
             // Zero-value records add nothing and are skipped.
@@ -112,31 +114,30 @@ public class RecordFragment extends BaseFragment {
 
          // Rebuilds lists from the per-day sums, so lists.size() equals dayCount and total_value
          // is the month's sum.
-         RecordFragment.this.getMessageHandler().post(() -> {
-            RecordFragment.this.lists.clear();
-            RecordFragment.this.total_value = 0;
+         getMessageHandler().post(() -> {
+            lists.clear();
+            total_value = 0;
 
             for(int dayValue : monthData) {
-               RecordFragment fragment = RecordFragment.this;
-               RecordFragment.this.total_value = fragment.total_value + dayValue;
-               RecordFragment.this.lists.add(dayValue);
+               total_value += dayValue;
+               lists.add(dayValue);
             }
 
-            this.refreshAfterLoad();
+            refreshAfterLoad();
          });
       }
 
       private void refreshAfterStage() {
-         RecordFragment.this.refreshViews();
+         refreshViews();
       }
 
       private void refreshAfterLoad() {
-         RecordFragment.this.refreshViews();
+         refreshViews();
       }
    };
 
    private void loadMonthData() {
-      TaskRunner.execute(this.findDbDataRun);
+      TaskRunner.execute(findDbDataRun);
    }
 
    /**
@@ -144,22 +145,22 @@ public class RecordFragment extends BaseFragment {
     * dialog is posted back to the main thread.
     */
    private void saveAndShowScreenshot(final Bitmap screenshot) {
-      final String savedPath = ImageSaver.saveBitmap(this.mActivity, "CloudCup_".concat(DateUtil.formatNow("yyyyMMddHHmm")).concat(".png"), screenshot);
-      this.getMessageHandler().post(new Runnable() {
+      final String savedPath = ImageSaver.saveBitmap(mActivity, "CloudCup_".concat(DateUtil.formatNow("yyyyMMddHHmm")).concat(".png"), screenshot);
+      getMessageHandler().post(new Runnable() {
          @Override
          public void run() {
-            (new SavedPathDialog(RecordFragment.this.getActivity(), RecordFragment.this.getString(2131820621), savedPath)).show();
+            new SavedPathDialog(getActivity(), getString(R.string.screenshot_saved), savedPath).show();
          }
       });
    }
 
    private void initViewModel() {
-      viewModel = (new ViewModelProvider(this.mActivity)).get(ActivityMainViewModel.class);
-      this.viewModel.getHistoryRefreshLiveData().observe(this, new Observer<Boolean>() {
+      viewModel = new ViewModelProvider(mActivity).get(ActivityMainViewModel.class);
+      viewModel.getHistoryRefreshLiveData().observe(this, new Observer<Boolean>() {
          @Override
          public void onChanged(Boolean refresh) {
             // The Boolean is ignored: any emission schedules a reload 500 ms later.
-            RecordFragment.this.getMessageHandler().postDelayed(RecordFragment.this::initData, 500L);
+            getMessageHandler().postDelayed(RecordFragment.this::initData, 500L);
          }
       });
    }
@@ -168,20 +169,20 @@ public class RecordFragment extends BaseFragment {
     * Replaces both chart views on every call rather than updating them in place.
     */
    private void refreshViews() {
-      this.pillars.removeAllViews();
-      this.pillarsl.removeAllViews();
-      this.tv_smoke_total.setText(this.getString(2131820948) + this.total_value + " ml");
+      pillars.removeAllViews();
+      pillarsl.removeAllViews();
+      tv_smoke_total.setText(getString(R.string.month_total) + total_value + " ml");
       // The average uses integer division by dayCount, so a total of 1000 over 30 days shows 33.
-      this.tv_smoke_average.setText(this.getString(2131820945) + this.total_value / this.dayCount + " ml");
-      this.pillars.addView(new HomeColumnar(this.getActivity(), this.lists, this.monthString, this.planDrinkValue));
-      this.pillarsl.addView(new HomeColumnarLeft(this.getActivity(), this.lists, this.monthString, this.planDrinkValue));
+      tv_smoke_average.setText(getString(R.string.daily_average) + total_value / dayCount + " ml");
+      pillars.addView(new HomeColumnar(getActivity(), lists, monthString, planDrinkValue));
+      pillarsl.addView(new HomeColumnarLeft(getActivity(), lists, monthString, planDrinkValue));
       // Re-enables the next-month button that onTestClick disables at the start of every click.
-      this.record_add_month.setClickable(true);
+      record_add_month.setClickable(true);
    }
 
    @Override
    public int getLayoutId() {
-      return 2131492937;
+      return R.layout.fragment_record;
    }
 
    @Override
@@ -189,32 +190,32 @@ public class RecordFragment extends BaseFragment {
       try {
          // dayCount is assigned before the load runs, which sizes its array from it, so the array
          // length matches the days in monthString.
-         this.dayCount = AppUtil.getDaysInMonth(this.monthString);
-         this.record_month.setText(this.monthString);
-         this.devMac = DeviceUtil.getDeviceMac(this.mContext);
+         dayCount = AppUtil.getDaysInMonth(monthString);
+         record_month.setText(monthString);
+         devMac = DeviceUtil.getDeviceMac(mContext);
          int planValue = AppUtil.drinkPlanVol;
          // A custom plan of -1 means none has been set, so the default plan applies.
          if (planValue == -1) {
             planValue = AppUtil.defaultPlanValue;
-            this.planDrinkValue = (float)planValue;
+            planDrinkValue = planValue;
          } else {
-            this.planDrinkValue = (float)planValue;
+            planDrinkValue = planValue;
          }
 
          // The load is deferred by 200 ms and then runs on TaskRunner.
-         this.getMessageHandler().postDelayed(() -> {
+         getMessageHandler().postDelayed(() -> {
             loadMonthData();
          }, 200L);
       } catch (Exception e) {
          // On any failure, a zeroed chart for the current dayCount is shown instead.
-         this.lists.clear();
-         this.total_value = 0;
+         lists.clear();
+         total_value = 0;
 
-         for(int day = 0; day < this.dayCount; ++day) {
-            this.lists.add(0);
+         for(int day = 0; day < dayCount; ++day) {
+            lists.add(0);
          }
 
-         this.refreshViews();
+         refreshViews();
       }
 
    }
@@ -222,13 +223,13 @@ public class RecordFragment extends BaseFragment {
    @Override
    public void initView() {
       EventBus.getDefault().register(this);
-      this.initViewModel();
-      SharedPreferences preferences = this.getActivity().getApplicationContext().getSharedPreferences(AppUtil.prefsName, 0);
-      this.monthString = DateUtil.formatNow("yyyy-MM");
-      this.lists = new ArrayList<>();
+      initViewModel();
+      SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences(AppUtil.prefsName, 0);
+      monthString = DateUtil.formatNow("yyyy-MM");
+      lists = new ArrayList<>();
       // This preference value is only a starting point; initData replaces it from AppUtil.
-      this.planDrinkValue = (float) preferences.getInt("planSmokeKou", AppUtil.defaultPlanValue);
-      Calendar.getInstance().set(2, Integer.parseInt(this.monthString.split("-")[0]));
+      planDrinkValue = preferences.getInt("planSmokeKou", AppUtil.defaultPlanValue);
+      Calendar.getInstance().set(Calendar.MONTH, Integer.parseInt(monthString.split("-")[0]));
    }
 
    @Override
@@ -239,57 +240,57 @@ public class RecordFragment extends BaseFragment {
    }
 
    @Subscribe(threadMode = ThreadMode.MAIN)
-   public void onEventMainThread(String[] updatee) {
+   public void onEventMainThread(String[] event) {
       // Only the plan-update action triggers a reload; other string-array events are ignored.
-      if (updatee[0].equals("com.galvifen.cupad.ui.MainActivity.actionplanupdate")) {
-         this.getMessageHandler().postDelayed(this::initData, 500L);
+      if (event[0].equals(MainActivity.ACTION_DRINK_PLAN_UPDATE)) {
+         getMessageHandler().postDelayed(this::initData, 500L);
       }
    }
 
    @SuppressLint({"NonConstantResourceId"})
-   @OnClick({2131296817, 2131296819, 2131296820})
+   @OnClick({R.id.record_del_month, R.id.record_add_month, R.id.record_screenshot})
    protected void onTestClick(View view) {
       // Stays disabled until refreshViews runs, so the next month cannot be stepped again before a
       // load finishes.
-      this.record_add_month.setClickable(false);
+      record_add_month.setClickable(false);
       switch(view.getId()) {
-         case 2131296817:
+         case R.id.record_del_month:
             try {
-               this.monthString = AppUtil.addDate(this.monthString, 0, -1, 0);
-               this.initData();
+               monthString = AppUtil.addDate(monthString, 0, -1, 0);
+               initData();
             } catch (Exception e) {
                e.printStackTrace();
             }
             break;
-         case 2131296819:
+         case R.id.record_add_month:
             try {
-               this.monthString = AppUtil.addDate(this.monthString, 0, 1, 0);
+               monthString = AppUtil.addDate(monthString, 0, 1, 0);
                // Going past the current month reverts monthString, shows a warning and returns
                // without loading. The next-month button is left disabled on this path.
-               if (DateUtil.parseTime(this.monthString, "yyyy-MM") > DateUtil.now()) {
-                  this.getUiDelegate().showToastDialog(this.getString(2131820947), ToastDialog.Type.WARN, 2000, new DialogInterface.OnDismissListener() {
+               if (DateUtil.parseTime(monthString, "yyyy-MM") > DateUtil.now()) {
+                  getUiDelegate().showToastDialog(getString(R.string.no_later_month), ToastDialog.Type.WARN, 2000, new DialogInterface.OnDismissListener() {
                      @Override
                      public void onDismiss(DialogInterface dialog) {
                      }
                   });
-                  this.monthString = AppUtil.addDate(this.monthString, 0, -1, 0);
-                  this.record_month.setText(this.monthString);
-                  this.record_add_month.setClickable(false);
+                  monthString = AppUtil.addDate(monthString, 0, -1, 0);
+                  record_month.setText(monthString);
+                  record_add_month.setClickable(false);
                   return;
                }
 
-               this.initData();
+               initData();
             } catch (Exception e) {
                e.printStackTrace();
             }
             break;
-         case 2131296820:
+         case R.id.record_screenshot:
             // A screenshot loads nothing, so the next-month button is enabled again at once.
-            this.record_add_month.setClickable(true);
+            record_add_month.setClickable(true);
             // The view is captured on the main thread. Only the file save runs in the background.
             final Bitmap screenshot = AppUtil.captureView(getView());
             if (screenshot == null) {
-               this.getUiDelegate().showToast(this.getString(2131820956));
+               getUiDelegate().showToast(getString(R.string.request_failed));
             } else {
                TaskRunner.execute(() -> {
                   saveAndShowScreenshot(screenshot);

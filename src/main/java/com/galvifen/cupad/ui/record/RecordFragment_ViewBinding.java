@@ -12,6 +12,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.galvifen.cupad.R;
+
 /**
  * Wires RecordFragment's fields and the three click targets. unbind() may run only once.
  */
@@ -25,10 +27,10 @@ public class RecordFragment_ViewBinding implements Unbinder {
    public RecordFragment_ViewBinding(final RecordFragment target, View source) {
       this.target = target;
       // Each required lookup throws if the id is missing or the type differs.
-      target.pillarsl = Utils.findRequiredViewAsType(source, 2131296724, "field 'pillarsl'", RelativeLayout.class);
-      target.pillars = Utils.findRequiredViewAsType(source, 2131296723, "field 'pillars'", RelativeLayout.class);
-      View view = Utils.findRequiredView(source, 2131296817, "field 'record_del_month' and method 'onTestClick'");
-      target.record_del_month = Utils.castView(view, 2131296817, "field 'record_del_month'", ImageView.class);
+      target.pillarsl = Utils.findRequiredViewAsType(source, R.id.pillarsl, "field 'pillarsl'", RelativeLayout.class);
+      target.pillars = Utils.findRequiredViewAsType(source, R.id.pillars, "field 'pillars'", RelativeLayout.class);
+      View view = Utils.findRequiredView(source, R.id.record_del_month, "field 'record_del_month' and method 'onTestClick'");
+      target.record_del_month = Utils.castView(view, R.id.record_del_month, "field 'record_del_month'", ImageView.class);
       this.viewRecordDelMonth = view;
       // The debounced listener forwards to onTestClick, which switches on the view id.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,9 +39,9 @@ public class RecordFragment_ViewBinding implements Unbinder {
             target.onTestClick(v);
          }
       });
-      target.record_month = Utils.findRequiredViewAsType(source, 2131296818, "field 'record_month'", TextView.class);
-      view = Utils.findRequiredView(source, 2131296819, "field 'record_add_month' and method 'onTestClick'");
-      target.record_add_month = Utils.castView(view, 2131296819, "field 'record_add_month'", ImageView.class);
+      target.record_month = Utils.findRequiredViewAsType(source, R.id.record_month, "field 'record_month'", TextView.class);
+      view = Utils.findRequiredView(source, R.id.record_add_month, "field 'record_add_month' and method 'onTestClick'");
+      target.record_add_month = Utils.castView(view, R.id.record_add_month, "field 'record_add_month'", ImageView.class);
       this.viewRecordAddMonth = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -47,11 +49,11 @@ public class RecordFragment_ViewBinding implements Unbinder {
             target.onTestClick(v);
          }
       });
-      target.tv_smoke_total = Utils.findRequiredViewAsType(source, 2131296984, "field 'tv_smoke_total'", TextView.class);
-      target.tv_smoke_average = Utils.findRequiredViewAsType(source, 2131296983, "field 'tv_smoke_average'", TextView.class);
+      target.tv_smoke_total = Utils.findRequiredViewAsType(source, R.id.tv_smoke_total, "field 'tv_smoke_total'", TextView.class);
+      target.tv_smoke_average = Utils.findRequiredViewAsType(source, R.id.tv_smoke_average, "field 'tv_smoke_average'", TextView.class);
       // This view has no field on the target. It is kept here only so unbind() can detach its
       // listener.
-      view = Utils.findRequiredView(source, 2131296820, "method 'onTestClick'");
+      view = Utils.findRequiredView(source, R.id.record_screenshot, "method 'onTestClick'");
       this.viewScreenshot = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override

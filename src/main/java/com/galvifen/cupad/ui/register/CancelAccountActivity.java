@@ -54,7 +54,7 @@ public class CancelAccountActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("showFinalCancelAccount", true);
         startActivity(CancelAccountActivity.class, bundle);
-        CancelAccountActivity.this.finish();
+        finish();
     }
 
     private void onLogoutClick(Object o) throws Exception {

@@ -157,7 +157,7 @@ public class GetBackPasswordActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String eventTag) {
         // Only the area-picker tag is handled; other String events on the default bus are ignored.
-        if ("com.pritarel.lexie.activity.PhoneAreaActivity.countrycodeselected".equals(eventTag)) {
+        if (PhoneAreaActivity.COUNTRY_CODE_SELECTED.equals(eventTag)) {
             String phoneArea = DeviceUtil.getCountryCode(mActivity);
             gbp_phonearea_tv.setText(phoneArea);
         }

@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         if (!cbLoginAgreement.isChecked()) {
-            getUiDelegate().showToast(getString(2131820930));
+            getUiDelegate().showToast(getString(R.string.agree_terms_first));
             return;
         }
         Map<String, Object> params = new HashMap<>();

@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
-        if ("com.pritarel.lexie.activity.PhoneAreaActivity.countrycodeselected".equals(event)) {
+        if (PhoneAreaActivity.COUNTRY_CODE_SELECTED.equals(event)) {
             //再次获取更新地区码
             String countryCode = DeviceUtil.getAreaCode(mActivity);
             phoneAreaTv.setText(countryCode);

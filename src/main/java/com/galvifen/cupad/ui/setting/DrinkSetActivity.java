@@ -335,9 +335,9 @@ public class DrinkSetActivity extends BaseActivity  {
     private void initTitleDeviceInfo() {
         DeviceDao.save(deviceInfoEntity);
         userInfoss.clear();
-        List<DeviceInfo> drId = DeviceDao.getAll();
-        if (drId != null) {
-            userInfoss.addAll(drId);
+        List<DeviceInfo> devices = DeviceDao.getAll();
+        if (devices != null) {
+            userInfoss.addAll(devices);
         }
         if (userInfoss.size() > 0) {
             EventBus.getDefault().post(userInfoss);

@@ -73,8 +73,8 @@ public class FeedbackActivity extends BaseActivity {
                         // Only retCode 0 thanks the user and closes the screen. Other codes leave
                         // the typed text in place.
                         if (resp.getRetCode() == 0) {
-                            FeedbackActivity.this.getUiDelegate().showMessage(FeedbackActivity.this.getString(R.string.thanks_for_your_advice));
-                            FeedbackActivity.this.mActivity.finish();
+                            getUiDelegate().showMessage(getString(R.string.thanks_for_your_advice));
+                            mActivity.finish();
                         }
                     }
                 });

@@ -11,6 +11,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.galvifen.cupad.R;
+
 public class ModifyDrinkValueActivity_ViewBinding implements Unbinder {
   private ModifyDrinkValueActivity target;
 
@@ -26,9 +28,9 @@ public class ModifyDrinkValueActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etVolume = Utils.findRequiredViewAsType(source, 2131296469, "field 'etVolume'", EditText.class);
-    target.ifAddRgs = Utils.findRequiredViewAsType(source, 2131296543, "field 'ifAddRgs'", RadioGroup.class);
-    view = Utils.findRequiredView(source, 2131296359, "method 'onTestClick'");
+    target.etVolume = Utils.findRequiredViewAsType(source, R.id.et_num, "field 'etVolume'", EditText.class);
+    target.ifAddRgs = Utils.findRequiredViewAsType(source, R.id.rg_is_add, "field 'ifAddRgs'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onTestClick'");
     clickTargetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -32,12 +32,12 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492902;
+        return R.layout.activity_modify_password;
     }
 
     @Override
     public int getTitleBarId() {
-        return 2131296914;
+        return R.id.title_bar;
     }
 
     @Override
@@ -45,24 +45,24 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     }
 
-    @OnClick({2131296659})
+    @OnClick({R.id.modify_password_complete_bt})
     protected void onTestClick(View view) {
         switch (view.getId()) {
-            case 2131296659: {
+            case R.id.modify_password_complete_bt: {
                 String original_passw = originalPas.getText().toString().trim();
                 new_passw = newPas.getText().toString().trim();
 
                 if (AppUtil.isEmpty(original_passw)) {
-                    getUiDelegate().showMessage(getResources().getString(2131820935));
+                    getUiDelegate().showMessage(getResources().getString(R.string.original_password_empty));
                     return;
                 } else if (AppUtil.isEmpty(new_passw)) {
-                    getUiDelegate().showMessage(getResources().getString(2131820934));
+                    getUiDelegate().showMessage(getResources().getString(R.string.new_password_empty));
                     return;
                 } else if (!AppUtil.isPassword(original_passw)) {
-                    getUiDelegate().showMessage(getString(2131820875));
+                    getUiDelegate().showMessage(getString(R.string.password_format_hint));
                     return;
                 } else if (!AppUtil.isPassword(new_passw)) {
-                    getUiDelegate().showMessage(getString(2131820875));
+                    getUiDelegate().showMessage(getString(R.string.password_format_hint));
                     return;
                 }
                 try {
@@ -104,7 +104,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        getUiDelegate().showMessage(getResources().getString(2131820873));
+                        getUiDelegate().showMessage(getResources().getString(R.string.modify_password_failed));
                     }
                 });
     }

@@ -29,7 +29,7 @@ public class ModifyPasswordActivity_ViewBinding implements Unbinder {
     View view;
     target.originalPas = Utils.findRequiredViewAsType(source, R.id.modify_password_originalCode_et, "field 'originalPas'", ClearAutoCompleteTextView.class);
     target.newPas = Utils.findRequiredViewAsType(source, R.id.modify_password_password_et, "field 'newPas'", ClearAutoCompleteTextView.class);
-    view = Utils.findRequiredView(source, 2131296659, "method 'onTestClick'");
+    view = Utils.findRequiredView(source, R.id.modify_password_complete_bt, "method 'onTestClick'");
     clickTargetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -44,10 +44,10 @@ public class ModifyUserNameActivity extends BaseActivity {
     private String token;
     UserInfoBean.ResultBean resultBean;
 
-    @BindView(2131296642)
+    @BindView(R.id.area_tv)
     TextView areaTv;
 
-    @BindView(2131296643)
+    @BindView(R.id.area_get_tv)
     Button areaGetTv;
 
     @BindView(R.id.modify_user_name_phone_et)
@@ -81,12 +81,12 @@ public class ModifyUserNameActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492903;
+        return R.layout.activity_modify_user_name;
     }
 
     @Override
     public int getTitleBarId() {
-        return 2131296914;
+        return R.id.title_bar;
     }
 
     @Override
@@ -94,13 +94,13 @@ public class ModifyUserNameActivity extends BaseActivity {
         mcountDownTimer = new CodeCountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
-                modify_user_name_getverycode_bt.setText((l / 1000) + getResources().getString(2131820949));
+                modify_user_name_getverycode_bt.setText((l / 1000) + getResources().getString(R.string.countdown_seconds));
             }
 
             @Override
             public void onFinish() {
 
-                modify_user_name_getverycode_bt.setText(getResources().getString(2131820694));
+                modify_user_name_getverycode_bt.setText(getResources().getString(R.string.get_verify_code));
                 modify_user_name_getverycode_bt.setEnabled(true);
             }
         };
@@ -109,7 +109,7 @@ public class ModifyUserNameActivity extends BaseActivity {
     @Override
     public void initView() {
         EventBus.getDefault().register(this);
-        modify_user_name_getverycode_bt.setText(getResources().getString(2131820694));
+        modify_user_name_getverycode_bt.setText(getResources().getString(R.string.get_verify_code));
         modify_user_name_getverycode_bt.setEnabled(true);
         Intent intent = getIntent();
         resultBean = DeviceUtil.getUserInfo(this);
@@ -149,7 +149,7 @@ public class ModifyUserNameActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
         switch (event) {
-            case "com.pritarel.lexie.activity.PhoneAreaActivity.countrycodeselected": {
+            case PhoneAreaActivity.COUNTRY_CODE_SELECTED: {
                 String strAreaCode = DeviceUtil.getCountryCode(this);
                 areaTv.setText(strAreaCode);
             }
@@ -181,10 +181,10 @@ public class ModifyUserNameActivity extends BaseActivity {
         }
     }
 
-    @OnClick({2131296643, R.id.modify_user_name_getverycode_bt})
+    @OnClick({R.id.area_get_tv, R.id.modify_user_name_getverycode_bt})
     protected void onTestClick(View view) {
         switch (view.getId()) {
-            case 2131296643:
+            case R.id.area_get_tv:
                 startActivity(PhoneAreaActivity.class);
                 break;
             case R.id.modify_user_name_getverycode_bt:
@@ -212,7 +212,7 @@ public class ModifyUserNameActivity extends BaseActivity {
     private void getVeryCode() {
         verifyCode = modify_user_name_verycode_et.getText().toString().trim();
         if (AppUtil.isEmpty(verifyCode)) {
-            getUiDelegate().showToastDialog(getString(2131820932), ToastDialog.Type.WARN);
+            getUiDelegate().showToastDialog(getString(R.string.verify_code_empty), ToastDialog.Type.WARN);
         }
     }
 
@@ -220,22 +220,22 @@ public class ModifyUserNameActivity extends BaseActivity {
         countryCode = areaTv.getText().toString().trim();
         name = modify_user_name_phone_et.getText().toString().trim();
         if (AppUtil.isEmpty(name)) {
-            getUiDelegate().showToastDialog(getString(2131821081), ToastDialog.Type.WARN);
+            getUiDelegate().showToastDialog(getString(R.string.phone_empty), ToastDialog.Type.WARN);
             return;
         }
         if (!AppUtil.isPhone(name)) {
-            getUiDelegate().showToastDialog(getString(2131821080), ToastDialog.Type.WARN);
+            getUiDelegate().showToastDialog(getString(R.string.phone_invalid), ToastDialog.Type.WARN);
         }
     }
 
     private void getEmail() {
         name = modify_user_name_email_et.getText().toString().trim();
         if (AppUtil.isEmpty(name)) {
-            getUiDelegate().showToastDialog(getString(2131821071), ToastDialog.Type.WARN);
+            getUiDelegate().showToastDialog(getString(R.string.email_empty), ToastDialog.Type.WARN);
             return;
         }
         if (!AppUtil.isEmail(name)) {
-            getUiDelegate().showToastDialog(getString(2131821070), ToastDialog.Type.WARN);
+            getUiDelegate().showToastDialog(getString(R.string.email_invalid), ToastDialog.Type.WARN);
         }
     }
 
@@ -264,7 +264,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                     @Override
                     public void onSuccess(DataResponse response) {
                         if (response.getRetCode() == 0) {
-                            getUiDelegate().showMessage(getResources().getString(2131820680));
+                            getUiDelegate().showMessage(getResources().getString(R.string.email_code_sent));
                             mcountDownTimer.start();
                             modify_user_name_getverycode_bt.setEnabled(false);
                         }
@@ -273,7 +273,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        getUiDelegate().showMessage(getResources().getString(2131821086));
+                        getUiDelegate().showMessage(getResources().getString(R.string.code_send_failed));
                         mcountDownTimer.onFinish();
                     }
                 });
@@ -302,7 +302,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                     @Override
                     public void onSuccess(DataResponse response) {
                         if (response.getRetCode() == 0) {
-                            getUiDelegate().showMessage(getResources().getString(2131820681));
+                            getUiDelegate().showMessage(getResources().getString(R.string.mobile_code_sent));
                             mcountDownTimer.start();
                             modify_user_name_getverycode_bt.setEnabled(false);
                         }
@@ -311,7 +311,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        getUiDelegate().showMessage(getResources().getString(2131821086));
+                        getUiDelegate().showMessage(getResources().getString(R.string.code_send_failed));
                         mcountDownTimer.onFinish();
                     }
                 });
@@ -331,10 +331,10 @@ public class ModifyUserNameActivity extends BaseActivity {
                         if (response.getRetCode() == 0) {
                             try {
                                 if ("0".equals(response.getResult().get("status").getAsString())) {
-                                    getUiDelegate().showMessage(getResources().getString(2131820868));
+                                    getUiDelegate().showMessage(getResources().getString(R.string.account_already_bound));
                                     canReg = false;
                                 } else {
-                                    getUiDelegate().showMessage(getResources().getString(2131820866));
+                                    getUiDelegate().showMessage(getResources().getString(R.string.account_available));
                                     canReg = true;
                                     if (doCheckStatus) {
                                         switch (nameType) {
@@ -356,7 +356,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        getUiDelegate().showMessage(getResources().getString(2131820956));
+                        getUiDelegate().showMessage(getResources().getString(R.string.request_failed));
                         canReg = false;
                     }
                 });
@@ -424,7 +424,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                                     DeviceUtil.saveEmail(ModifyUserNameActivity.this, name);
                                     break;
                             }
-                            getUiDelegate().showMessage(getString(2131821066));
+                            getUiDelegate().showMessage(getString(R.string.binding_changed));
                             setResult(Integer.parseInt(accountType) + 1, new Intent());
                             finish();
                         }
@@ -433,7 +433,7 @@ public class ModifyUserNameActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        getUiDelegate().showMessage(getResources().getString(2131820956));
+                        getUiDelegate().showMessage(getResources().getString(R.string.request_failed));
                     }
                 });
     }

@@ -144,7 +144,7 @@ public class MyDeviceActivity extends BaseActivity implements AdapterView.OnItem
 		startActivity(DrinkSetActivity.class);
 		// The tapped device is posted 500 ms after DrinkSetActivity is started, through this
 		// activity's handler.
-		MyDeviceActivity.this.getMessageHandler().postDelayed(() -> postUserInfo(position),500L);
+		getMessageHandler().postDelayed(() -> postUserInfo(position),500L);
 	}
 
 
@@ -184,14 +184,14 @@ public class MyDeviceActivity extends BaseActivity implements AdapterView.OnItem
 	public void onItemClick(View v, int position) {
 		// Prefills an editor with the tapped name. The tapped view must be a TextView, or the cast
 		// throws.
-		EditText tmp = new EditText(this);
-		tmp.setGravity(Gravity.CENTER);
-		tmp.setPadding(0,80,0,20);
+		EditText nameEdit = new EditText(this);
+		nameEdit.setGravity(Gravity.CENTER);
+		nameEdit.setPadding(0,80,0,20);
 		String dv_name = ((TextView)v).getText().toString().trim();
-		tmp.setText(dv_name == null ? AppUtil.DEFAULT_TEXT : dv_name);
+		nameEdit.setText(dv_name == null ? AppUtil.DEFAULT_TEXT : dv_name);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle("请输入：").setIcon(android.R.drawable.ic_dialog_info).setView(tmp)
-				.setPositiveButton(getString(R.string.ChangeOK), (dialog, which) -> renameDevice(tmp, dv_name, position, dialog, which))
+		builder.setTitle("请输入：").setIcon(android.R.drawable.ic_dialog_info).setView(nameEdit)
+				.setPositiveButton(getString(R.string.ChangeOK), (dialog, which) -> renameDevice(nameEdit, dv_name, position, dialog, which))
 				.setNegativeButton(getString(R.string.ChangeCancel), (dialog, which) -> dialog.dismiss()).show();
 	}
 

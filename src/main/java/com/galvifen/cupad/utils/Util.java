@@ -98,7 +98,7 @@ public class Util {
 
     /** The start of today in milliseconds. */
     public static long todayPreMill() {
-        return AppUtil.getNowMillis();
+        return AppUtil.getTodayStartMillis();
     }
 
     public static long todayMill() {

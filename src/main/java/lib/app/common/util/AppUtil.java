@@ -13,6 +13,8 @@ import android.view.View;
 import com.galvifen.cupad.base.BaseApp;
 import com.galvifen.cupad.bean.DrinkRecord;
 
+import lib.framework.common.util.DateUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -149,7 +151,7 @@ public class AppUtil {
     }
 
     /** The start of today (00:00 local time) in epoch milliseconds: records before it are past days'. */
-    public static long getNowMillis() {
+    public static long getTodayStartMillis() {
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
@@ -171,7 +173,7 @@ public class AppUtil {
         String pattern = date.length() > 7 ? "yyyy-MM-dd" : "yyyy-MM";
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(lib.framework.common.util.DateUtil.parseTime(date, pattern));
+        calendar.setTimeInMillis(DateUtil.parseTime(date, pattern));
         calendar.add(Calendar.YEAR, years);
         calendar.add(Calendar.MONTH, months);
         calendar.add(Calendar.DATE, days);
@@ -181,13 +183,13 @@ public class AppUtil {
     /** The number of days of a "yyyy-MM" month. */
     public static int getDaysInMonth(String month) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(lib.framework.common.util.DateUtil.parseTime(month, "yyyy-MM"));
+        calendar.setTimeInMillis(DateUtil.parseTime(month, "yyyy-MM"));
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     /** A "yyyy-MM-dd" date as month, day and weekday in the user's language. */
     public static String formatDate(Context context, String date) {
-        long time = lib.framework.common.util.DateUtil.parseTime(date, "yyyy-MM-dd");
+        long time = DateUtil.parseTime(date, "yyyy-MM-dd");
         return new SimpleDateFormat("MM-dd EEE", locale(context)).format(time);
     }
 
@@ -198,8 +200,8 @@ public class AppUtil {
      */
     public static List<DrinkRecord> queryRecords(String mac, long start, long end) {
         String pattern = "yyyyMMddHHmmss";
-        long from = lib.framework.common.util.DateUtil.parseTime(String.valueOf(start), pattern);
-        long to = lib.framework.common.util.DateUtil.parseTime(String.valueOf(end), pattern) + 999;
+        long from = DateUtil.parseTime(String.valueOf(start), pattern);
+        long to = DateUtil.parseTime(String.valueOf(end), pattern) + 999;
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         List<DrinkRecord> records = new ArrayList<>();
         for (DrinkRecord record : DeviceDao.findDrinkRecords(mac, from, to)) {

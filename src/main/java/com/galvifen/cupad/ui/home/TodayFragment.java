@@ -535,10 +535,10 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
         linear.removeAllViews();
         linearl.removeAllViews();
         long smokeTime = mActivity.getSharedPreferences(AppUtil.PREFS_NAME, 0).getLong("smoketime", 0L);
-        // A stored time that is positive and below AppUtil.getNowMillis() resets the 24 buckets
-        // and the total before value is added. findDataRun stores getNowMillis() + 1 after loading, so
-        // buckets it just loaded are not cleared while getNowMillis() stays below that value.
-        if (smokeTime > 0 && smokeTime < AppUtil.getNowMillis()) {
+        // A stored time that is positive and before the start of today resets the 24 buckets and
+        // the total before value is added. findDataRun stores getTodayStartMillis() + 1 after
+        // loading, so buckets it just loaded are not cleared during the same day.
+        if (smokeTime > 0 && smokeTime < AppUtil.getTodayStartMillis()) {
             lists.clear();
             for (int j = 0; j < 24; j++) {
                 lists.add(0);
@@ -636,7 +636,7 @@ public class TodayFragment extends BaseFragment implements AdapterView.OnItemCli
                 // Written only when today has drink data, so the check in updateProgress keeps
                 // these buckets.
                 if (total_value > 0) {
-                    viewModel.writeSharedPreferences(AppUtil.getNowMillis() + 1);
+                    viewModel.writeSharedPreferences(AppUtil.getTodayStartMillis() + 1);
                 }
             }
             // The redraw goes through the fragment's message handler rather than running directly

@@ -111,7 +111,7 @@ public class TodayFragmentTest {
         enterByHand(true, "200");
         await(() -> total(main) == 750);
         assertEquals(before + 200, (int) hours(main).get(hour));
-        assertTrue(DeviceDao.findDrinkRecords(MAC, AppUtil.getNowMillis(), Long.MAX_VALUE).stream().anyMatch(r -> r.getType() == 2 && r.getValue() == 200));
+        assertTrue(DeviceDao.findDrinkRecords(MAC, AppUtil.getTodayStartMillis(), Long.MAX_VALUE).stream().anyMatch(r -> r.getType() == 2 && r.getValue() == 200));
     }
 
     @Test

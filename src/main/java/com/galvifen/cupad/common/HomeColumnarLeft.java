@@ -104,7 +104,7 @@ public class HomeColumnarLeft extends View {
             rectf.set(tb * 4.2f + (interval_left_right * i), getHeight() - (tb * 3 + score_temp), tb * 6.2f + (interval_left_right * i), getHeight() - tb * 3);
             // Value text is drawn only above nonzero bars.
             if (score.get(i) > 0) {
-                canvas.drawText("" + String.valueOf(score.get(i)), tb * 5 + (interval_left_right * i), getHeight() - tb * (float) 25.2, paint_date);
+                canvas.drawText(String.valueOf(score.get(i)), tb * 5 + (interval_left_right * i), getHeight() - tb * (float) 25.2, paint_date);
             }
             canvas.drawRoundRect(rectf, tb * (float) 0.3, tb * (float) 0.3, paint_rectf_blue);// 绘制蓝条
         }

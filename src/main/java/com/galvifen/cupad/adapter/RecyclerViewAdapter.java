@@ -58,8 +58,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         // dbDevInfos keys are addresses with the colons removed. For example, "AA:BB:CC" is looked
         // up as "AABBCC".
         if(nameStr.split("#")[2].equals("VVVVVV") || dbDevInfos.containsKey(addressStr.replace(":" ,""))){
-            String name;
-            name = dbDevInfos.get(addressStr.replace(":" ,""));
+            String name = dbDevInfos.get(addressStr.replace(":" ,""));
             // A device matched only by its third field has no stored name, so the generic
             // bound-device string is used instead.
             if (name == null ) {

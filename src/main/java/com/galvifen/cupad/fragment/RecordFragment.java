@@ -51,10 +51,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private String todayStr;
 
     /**
-     * j is 1 only before the first initData and 2 afterwards. Loop variables named i and j inside
-     * the methods shadow these fields and leave them untouched.
+     * 1 only before the first initData and 2 afterwards.
      */
-    private int i = 0, j = 1;
+    private int loadStage = 1;
 
     private SharedPreferences sp;
 
@@ -144,7 +143,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             total_value = 0;
             // First load only: a zero chart is drawn at once so the screen has bars while the
             // request runs. Later loads keep the previous chart until a path below replaces it.
-            if (j == 1) {
+            if (loadStage == 1) {
                 lists.clear();
                 tempList.clear();
                 recordsEntities.clear();
@@ -156,7 +155,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 pillars.addView(new HomeColumnar(getActivity(), lists, monthString, planDrinkValue));
                 pillarsl.addView(new HomeColumnarLeft(getActivity(), lists, monthString, planDrinkValue));
                 record_add_month.setClickable(true);
-                j = 2;
+                loadStage = 2;
             }
 
             if (NetworkUtil.isNetworkConnected(getActivity())) {//网络连接没问题

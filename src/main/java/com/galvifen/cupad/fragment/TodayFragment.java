@@ -29,6 +29,10 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galvifen.cupad.R;
+import com.galvifen.cupad.activity.DrinkSetActivity;
+import com.galvifen.cupad.activity.LoginActivity;
+import com.galvifen.cupad.activity.ModifyDrinkValueActivity;
+import com.galvifen.cupad.activity.ScanBluetoothActivity;
 import com.galvifen.cupad.ui.MainActivity;
 import com.galvifen.cupad.base.BaseFragment;
 import com.galvifen.cupad.common.CustomProgress;
@@ -174,12 +178,12 @@ public class TodayFragment extends BaseFragment {
         IntentFilter intentFilter = null;
         try {
             intentFilter = new IntentFilter();
-            intentFilter.addAction("com.galvifen.cupad.LoginActivity.ACTION_LOGIN_SUCCESS");
-            intentFilter.addAction("com.galvifen.cupad.activity.ModifyDrinkValueActity");
-            intentFilter.addAction("com.galvifen.cupad.fragment.SettingFragment");
-            intentFilter.addAction("com.galvifen.cupad.activity.DrinkSetActivity");
-            intentFilter.addAction("com.galvifen.cupad.activity.ScanBluetoothActivity.NG");
-            intentFilter.addAction("com.galvifen.cupad.activity.ScanBluetoothActivity");
+            intentFilter.addAction(LoginActivity.ACTION_LOGIN_SUCCESS);
+            intentFilter.addAction(ModifyDrinkValueActivity.ACTION_MODIFY_DRINK_VALUE_OK);
+            intentFilter.addAction(SettingFragment.ACTION_INIT_DATA_OK);
+            intentFilter.addAction(DrinkSetActivity.ACTION_DRINK_PLAN_UPDATE);
+            intentFilter.addAction(ScanBluetoothActivity.ACTION_SCAN_NG);
+            intentFilter.addAction(ScanBluetoothActivity.ACTION_SCAN_OK);
             intentFilter.addAction(DRINK_DATA_UPDATE);
             intentFilter.addAction("com.galvifen.cupad.activity.BannerActivity");
             intentFilter.addAction("com.galvifen.cupad.activity.BannerActivity.dis");
@@ -447,7 +451,7 @@ public class TodayFragment extends BaseFragment {
                 String action = intent.getAction();
                 // Local drink data is cleared at once. The chart is reset one second later to
                 // zeros and other listeners are notified through EventBus.
-                if(action.equals("com.galvifen.cupad.fragment.SettingFragment")){
+                if(action.equals(SettingFragment.ACTION_INIT_DATA_OK)){
                     SQLWork sqlWork = SQLWork.getInstance(getActivity());
                     SQLiteDatabase db = sqlWork.getConnection();
                     sqlWork.clearDBDrinkData(db);
@@ -468,7 +472,7 @@ public class TodayFragment extends BaseFragment {
                         }
                     }, 1000);
 
-                }else if (action.equals("com.galvifen.cupad.activity.ModifyDrinkValueActity")) {
+                }else if (action.equals(ModifyDrinkValueActivity.ACTION_MODIFY_DRINK_VALUE_OK)) {
 
                     int value = intent.getIntExtra("value", 0);
                     int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -537,7 +541,7 @@ public class TodayFragment extends BaseFragment {
 
                     reciverDevDataAvail(intent);
 
-                }  else if (action.equals("com.galvifen.cupad.activity.DrinkSetActivity")) {
+                }  else if (action.equals(DrinkSetActivity.ACTION_DRINK_PLAN_UPDATE)) {
                     EventBus.getDefault().post(" ");
                     updateProgress(0,0);
 
@@ -654,8 +658,8 @@ public class TodayFragment extends BaseFragment {
                             // The reminder polling is stopped and restarted after every drink, so
                             // the interval, 30 by default, counts from this drink.
                             int iinterval = sp.getInt("smokejiangetime", 30);
-                            PollingUtils.stopPollingService(getActivity(), InformService.class, "com.galvifen.cupad.service.InformService");
-                            PollingUtils.startPollingService(getActivity(), iinterval, InformService.class, "com.galvifen.cupad.service.InformService");
+                            PollingUtils.stopPollingService(getActivity(), InformService.class, InformService.ACTION);
+                            PollingUtils.startPollingService(getActivity(), iinterval, InformService.class, InformService.ACTION);
                         }
                     }
                 }

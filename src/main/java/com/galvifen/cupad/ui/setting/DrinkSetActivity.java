@@ -29,6 +29,8 @@ import lib.app.common.util.ImageSaver;
 import lib.app.common.util.PhotoPaths;
 import lib.app.common.util.UriUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -202,9 +204,9 @@ public class DrinkSetActivity extends BaseActivity  {
                 case 2107://读取处理后的图片
                     // The stream is closed after decoding. If it cannot be opened, bitmap keeps
                     // its previous value, and that value is shown.
-                    try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
                         bitmap = BitmapFactory.decodeStream(in, null, null);
-                    } catch (java.io.IOException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 

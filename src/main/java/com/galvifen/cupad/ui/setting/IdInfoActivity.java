@@ -42,6 +42,8 @@ import lib.app.common.util.UriUtils;
 import common.framework.lib.crypto.CipherUtils;
 import common.framework.lib.rx.RxSchedulers;
 
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Account screen: shows phone, email, nickname and head image, saves nickname and image to the
@@ -375,9 +377,9 @@ public class IdInfoActivity extends BaseActivity {
                     // If the uri cannot be opened, userHeadImg keeps its previous value.
                     // BitmapFactory returns null for data it cannot decode, which clears the
                     // image. The stream is closed after decoding.
-                    try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
                         userHeadImg = BitmapFactory.decodeStream(in, null, null);
-                    } catch (java.io.IOException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     headImage.setImageBitmap(userHeadImg);
